@@ -1,6 +1,7 @@
 package com.mivitec.app.looper_tasbeeh.LooperFragments;
 
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class CounterFragmentRecycler extends LooperFragmentRecycler {
         String nullTitle = "";
         String nullNote = "";
         int emptyEdit = 0;
-        List<Long> nullLaps = new LinkedList<>();
+        LinkedList<Pair<Long, Integer>> nullLaps = new LinkedList<>();
         boolean nullShowNote = false;
         UUID id = UUID.randomUUID();
         timestamp = System.currentTimeMillis();

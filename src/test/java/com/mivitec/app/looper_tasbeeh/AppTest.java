@@ -1,0 +1,119 @@
+package com.mivitec.app.looper_tasbeeh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
+import com.mivitec.app.looper_tasbeeh.host.DeviceMediaStore;
+import com.mivitec.app.looper_tasbeeh.model.CardDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the app's tests: a fresh app state per test (the static singletons outlive a test in
+ * Robolectric's sandbox), the device's media store, and database work routed to an executor that
+ * {@link #settle()} drains, so a test sees every write before it looks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    private static final String[] SINGLETONS = {
+            "model.CardDatabase", "settings.SettingsRepository", "LooperMediaPlayer", "Utility",
+            "viewholders.utils.LooperAlarmManager"};
+
+    private PausedExecutorService background;
+
+    @Before
+    public void setUpHost() throws Exception {
+        resetSingletons();
+        DeviceMediaStore.install();
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        final Handler main = new Handler(Looper.getMainLooper());
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                background.execute(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                main.post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().isCurrentThread();
+            }
+        });
+    }
+
+    @After
+    public void tearDownHost() throws Exception {
+        settle();
+        resetSingletons();
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        background.shutdownNow();
+    }
+
+    /** Runs queued background work and the main looper until neither has anything left. */
+    protected void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200; i++) {
+            main.idle();
+            if (background.runAll() == 0 && main.isIdle()) {
+                return;
+            }
+        }
+    }
+
+    protected ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return controller;
+    }
+
+    /** Recreates the activity, as after a rotation, and returns the new one. */
+    protected MainActivity recreate(ActivityController<MainActivity> controller) {
+        controller.recreate();
+        settle();
+        return controller.get();
+    }
+
+    private void resetSingletons() throws Exception {
+        Field holder = LooperActivityHolder.class.getDeclaredField("MAIN_ACTIVITY");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        for (String name : SINGLETONS) {
+            Class<?> type;
+            try {
+                type = Class.forName("com.mivitec.app.looper_tasbeeh." + name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            Object instance = field.get(null);
+            if (instance instanceof CardDatabase) {
+                ((CardDatabase) instance).close();
+            }
+            field.set(null, null);
+        }
+    }
+}
