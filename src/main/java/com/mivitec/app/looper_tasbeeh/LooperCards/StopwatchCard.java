@@ -247,7 +247,7 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
     //Lap List
     private void addLap(long elapsedTime){
         //Inflate new view
-        RelativeLayout lapItemLayout = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.lap_item, null);
+        LinearLayout lapItemLayout = (LinearLayout) RelativeLayout.inflate(mContext, R.layout.lap_item, null);
 
         //Bind content to view
         bindLapView(lapItemLayout, elapsedTime);
@@ -273,7 +273,7 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
         lapItemLayout.startAnimation(a);
     }
 
-    private void bindLapView(RelativeLayout lapItemLayout, long elapsedTime) {
+    private void bindLapView(LinearLayout lapItemLayout, long elapsedTime) {
         lapCount++;
 
         // For example, 3725500 ms gives 3725 s, 62 min and 1 h, and is shown as 01:02:05.

@@ -1,0 +1,57 @@
+package com.mivitec.app.looper_tasbeeh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivitec.app.looper_tasbeeh.model.LooperCardData;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/** A card's title, note and menu, on the first launch's counter card. */
+public class CardMenuTest extends AppTest {
+
+    @Test
+    public void titleNoteDuplicateAndDeleteAreKept() {
+        ActivityController<MainActivity> controller = startMain();
+        View card = Cards.open(this, 1);
+        String show = card.getResources().getString(R.string.show_card_notes);
+        String hide = card.getResources().getString(R.string.hide_card_notes);
+        EditText title = card.findViewById(R.id.card_title);
+        title.requestFocus();
+        title.setText("Morning");
+
+        CardNote note = card.findViewById(R.id.card_note);
+        Cards.menu(this, card, show);
+        assertEquals(View.VISIBLE, note.getVisibility());
+        Cards.menu(this, card, hide);
+        assertEquals(View.GONE, note.getVisibility());
+        Cards.menu(this, card, show);
+        note.setText("after fajr");
+        // A tap folds the shown note to one line, and the card keeps that choice.
+        note.performClick();
+        settle();
+
+        MainActivity main = recreate(controller);
+        card = Cards.open(this, 1);
+        LooperCardData data = main.getTasbeehHistory().get(0);
+        assertEquals("Morning", ((EditText) card.findViewById(R.id.card_title)).getText().toString());
+        note = card.findViewById(R.id.card_note);
+        assertEquals("after fajr", note.getText().toString());
+        assertFalse(data.showNotes());
+        assertEquals(1, note.getMaxLines());
+        note.performClick();
+        assertTrue(data.showNotes());
+
+        Cards.menu(this, card, "Duplicate card");
+        assertEquals(2, main.getTasbeehHistory().size());
+        Cards.menu(this, card, "Delete card");
+        main = recreate(controller);
+        assertEquals(1, main.getTasbeehHistory().size());
+        assertEquals("Morning", main.getTasbeehHistory().get(0).getmTitle());
+    }
+}

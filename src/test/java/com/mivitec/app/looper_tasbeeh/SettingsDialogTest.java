@@ -1,0 +1,69 @@
+package com.mivitec.app.looper_tasbeeh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mivitec.app.looper_tasbeeh.settings.SettingsDialog;
+import com.mivitec.app.looper_tasbeeh.settings.SettingsRepository;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings dialog from the main window's action bar. */
+public class SettingsDialogTest extends AppTest {
+
+    /** Opens the dialog, picks the second sound and the Stopwatches tab, and unchecks vibrate. */
+    private Dialog change(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.main_action_settings);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner sounds = dialog.findViewById(R.id.alarm_sound_list);
+        assertEquals(3, sounds.getCount());
+        sounds.setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.tabs_list)).setSelection(3);
+        dialog.findViewById(R.id.vibrate_checkbox).performClick();
+        settle();
+        return dialog;
+    }
+
+    @Test
+    public void okKeepsTheChoicesAndCancelNothing() {
+        startMain();
+        MainActivity main = LooperActivityHolder.MAIN_ACTIVITY;
+        SettingsRepository settings = SettingsRepository.getInstance(main);
+        String firstSound = settings.getSound();
+
+        change(main).findViewById(R.id.cancel).performClick();
+        assertTrue(settings.isVibrate());
+        assertEquals(0, settings.getSoundPosition());
+        assertEquals(firstSound, settings.getSound());
+        assertEquals(2, settings.getDefaultTabPosition());
+
+        Dialog dialog = change(main);
+        String chosen = ((Spinner) dialog.findViewById(R.id.alarm_sound_list)).getSelectedItem().toString();
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(settings.isVibrate());
+        assertEquals(chosen, settings.getSound());
+        assertEquals(SettingsDialog.getSoundURI(chosen), settings.getSoundUri());
+        assertEquals("Stopwatches", settings.getDefualtTab());
+
+        // The next window opens on the chosen tab, and the dialog shows the kept choices.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main = LooperActivityHolder.MAIN_ACTIVITY;
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.main_tabs)).getSelectedTabPosition());
+        shadowOf(main).clickMenuItem(R.id.main_action_settings);
+        settle();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(chosen, ((Spinner) dialog.findViewById(R.id.alarm_sound_list)).getSelectedItem());
+        assertFalse(((CheckBox) dialog.findViewById(R.id.vibrate_checkbox)).isChecked());
+    }
+}
