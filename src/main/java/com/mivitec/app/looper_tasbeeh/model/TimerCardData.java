@@ -205,8 +205,7 @@ public class TimerCardData extends LooperCardData {
                 if (mIsAutoLoop) {
                     mPlayTime = loopEnd;
                 } else {
-                    mPlayTime = 0L;
-                    setmStatus(CardStatus.PAUSED);
+                    
                 }
             }
         }

@@ -27,12 +27,17 @@ import com.mivitec.app.looper_tasbeeh.TimerManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.LinkedList;
 
-/** The older view-based tabs, hosted in MainActivity: their cards are saved on pause and restored. */
+/**
+ * The older view-based tabs, hosted in MainActivity: their cards are saved on pause and restored.
+ * The app's classes are instrumented so that their System.currentTimeMillis() follows the looper.
+ */
+@Config(instrumentedPackages = "com.mivitec.app.looper_tasbeeh")
 public class LegacyFragmentsTest extends AppTest {
 
     private MainActivity activity;
@@ -59,13 +64,8 @@ public class LegacyFragmentsTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private void pickNumber(int value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.target_picker)).setValue(value);
-        dialog.findViewById(R.id.ok).performClick();
-    }
-
-    private void setTime(int picker, int value) {
+    /** Sets a picker of the latest dialog and presses OK. */
+    private void pick(int picker, int value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(picker)).setValue(value);
         dialog.findViewById(R.id.ok).performClick();
@@ -81,7 +81,7 @@ public class LegacyFragmentsTest extends AppTest {
         LooperCard card = tab.createNewCard();
         ((TextView) card.findViewById(R.id.card_title)).setText("Run");
         card.findViewById(R.id.stopwatch_clock_layout).performClick();
-        setTime(R.id.select_time_minutes, 2);
+        pick(R.id.select_time_minutes, 2);
         card.findViewById(R.id.play_pause).performClick();
         card.findViewById(R.id.reset_lap).performClick();
         card.findViewById(R.id.reset_lap).performClick();
@@ -110,7 +110,7 @@ public class LegacyFragmentsTest extends AppTest {
         card.findViewById(R.id.legacy_counter_decrease).performClick();
         assertFalse(card.isRunning());
         card.findViewById(R.id.legacy_counter_target).performClick();
-        pickNumber(3);
+        pick(R.id.target_picker, 3);
         assertTrue(card.isRunning());
 
         CounterCard restored = (CounterCard) reopen(tab, new CountersFragment()).getLoadedCards().get(0);
@@ -122,16 +122,16 @@ public class LegacyFragmentsTest extends AppTest {
     }
 
     @Test
-    public void timerKeepsLoopsAndRunningCountdownAndItsAlarms() throws Exception {
+    public void timerKeepsLoopsAndRunningCountdownAndItsAlarms() {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         TimerFragment tab = host(new TimerFragment());
         TimerCard card = (TimerCard) tab.createNewCard();
         assertEquals("00:05:00", text(card, R.id.legacy_timer_clock));
         ((TextView) card.findViewById(R.id.card_title)).setText("Tea, hot");
         card.findViewById(R.id.legacy_timer_clock).performClick();
-        setTime(R.id.select_time_seconds, 3);
+        pick(R.id.select_time_seconds, 3);
         card.findViewById(R.id.legacy_timer_loops).performClick();
-        pickNumber(2);
+        pick(R.id.target_picker, 2);
         tab.playSelected();
         assertEquals(TimerManager.TimerStatus.STOPPED, card.getStatus());
         card.setSelected(true);
@@ -142,9 +142,9 @@ public class LegacyFragmentsTest extends AppTest {
         TimerFragment again = reopen(tab, new TimerFragment());
         TimerCard restored = (TimerCard) again.getLoadedCards().get(0);
         assertEquals("[Tea, hot] Timer is running", again.getNotificationText());
-        Thread.sleep(3000);
-        pass(200);
+        pass(3100);
         assertEquals("Loop 2 of 2", text(restored, R.id.legacy_timer_loops));
+        assertEquals("00:00:03", text(restored, R.id.legacy_timer_clock));
         assertEquals(TimerManager.TimerStatus.RUNNING, restored.getStatus());
 
         restored.findViewById(R.id.legacy_timer_play).performClick();
@@ -209,7 +209,7 @@ public class LegacyFragmentsTest extends AppTest {
         LooperCard counter = counters.createNewCard();
         counter.setCreateTimeStamp(2000);
         counter.findViewById(R.id.legacy_counter_target).performClick();
-        pickNumber(33);
+        pick(R.id.target_picker, 33);
 
         RunningCardsFragment running = host(new RunningCardsFragment());
         LinkedList<LooperCard> cards = running.updateCardsList(new LooperFragment[]{watches, counters});

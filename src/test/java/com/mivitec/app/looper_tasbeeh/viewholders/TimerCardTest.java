@@ -28,6 +28,7 @@ import com.mivitec.app.looper_tasbeeh.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,7 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Timer cards on MainActivity's Timers tab (the default tab), as a user works them. */
+/**
+ * Timer cards on MainActivity's Timers tab (the default tab), as a user works them. The app's
+ * classes are instrumented so that their System.currentTimeMillis() follows the looper's clock.
+ */
+@Config(instrumentedPackages = "com.mivitec.app.looper_tasbeeh")
 public class TimerCardTest extends AppTest {
 
     private ActivityController<MainActivity> controller;
@@ -185,7 +190,7 @@ public class TimerCardTest extends AppTest {
         click(0, R.id.timer_play_pause);
 
         // Sound off, vibrate on (the settings' default).
-        alarms().fireAlarm(alarms().getNextScheduledAlarm());
+        alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
         settle();
         assertTrue(shadowOf(vibrator).isVibrating());
         assertNull(ReflectionHelpers.getField(LooperMediaPlayer.getInstance(main), "player"));
@@ -197,7 +202,7 @@ public class TimerCardTest extends AppTest {
         idle(2_000);
         click(0, R.id.timer_sound);
         click(0, R.id.timer_vibrate);
-        alarms().fireAlarm(alarms().getNextScheduledAlarm());
+        alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
         settle();
         assertFalse(shadowOf(vibrator).isVibrating());
         MediaPlayer player = ReflectionHelpers.getField(LooperMediaPlayer.getInstance(main), "player");

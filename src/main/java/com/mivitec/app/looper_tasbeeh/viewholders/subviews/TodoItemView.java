@@ -50,6 +50,7 @@ public class TodoItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 mItem.setChecked(checkBox.isChecked());
+                mListener.onItemChanged(TodoItemView.this);
             }
         });
 
