@@ -13,12 +13,12 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /** A card's title, note and menu, on the first launch's counter card. */
-public class CardMenuTest extends AppTest {
+public class CardMenuTest extends CardScreens {
 
     @Test
     public void titleNoteDuplicateAndDeleteAreKept() {
         ActivityController<MainActivity> controller = startMain();
-        View card = Cards.open(this, 1);
+        View card = open(1);
         String show = card.getResources().getString(R.string.show_card_notes);
         String hide = card.getResources().getString(R.string.hide_card_notes);
         EditText title = card.findViewById(R.id.card_title);
@@ -26,18 +26,18 @@ public class CardMenuTest extends AppTest {
         title.setText("Morning");
 
         CardNote note = card.findViewById(R.id.card_note);
-        Cards.menu(this, card, show);
+        menu(card, show);
         assertEquals(View.VISIBLE, note.getVisibility());
-        Cards.menu(this, card, hide);
+        menu(card, hide);
         assertEquals(View.GONE, note.getVisibility());
-        Cards.menu(this, card, show);
+        menu(card, show);
         note.setText("after fajr");
         // A tap folds the shown note to one line, and the card keeps that choice.
         note.performClick();
         settle();
 
         MainActivity main = recreate(controller);
-        card = Cards.open(this, 1);
+        card = open(1);
         LooperCardData data = main.getTasbeehHistory().get(0);
         assertEquals("Morning", ((EditText) card.findViewById(R.id.card_title)).getText().toString());
         note = card.findViewById(R.id.card_note);
@@ -47,9 +47,9 @@ public class CardMenuTest extends AppTest {
         note.performClick();
         assertTrue(data.showNotes());
 
-        Cards.menu(this, card, "Duplicate card");
+        menu(card, "Duplicate card");
         assertEquals(2, main.getTasbeehHistory().size());
-        Cards.menu(this, card, "Delete card");
+        menu(card, "Delete card");
         main = recreate(controller);
         assertEquals(1, main.getTasbeehHistory().size());
         assertEquals("Morning", main.getTasbeehHistory().get(0).getmTitle());

@@ -1,16 +1,13 @@
 package com.mivitec.app.looper_tasbeeh;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -22,15 +19,10 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Locale;
 
 /** The counter card (the first launch's blank one on the Counters tab) and the History tab. */
-public class CounterCardTest extends AppTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
+public class CounterCardTest extends CardScreens {
 
     private void touchDecrease(View card, int action) {
         card.findViewById(R.id.decrease_button).dispatchTouchEvent(
@@ -40,7 +32,7 @@ public class CounterCardTest extends AppTest {
     @Test
     public void countsToTargetThenResetsIntoHistory() {
         ActivityController<MainActivity> controller = startMain();
-        View card = Cards.open(this, 1);
+        View card = open(1);
         View increase = card.findViewById(R.id.increase_button);
         increase.performClick();
         increase.performClick();
@@ -57,7 +49,7 @@ public class CounterCardTest extends AppTest {
         increase.performClick();
         increase.performClick();
         touchDecrease(card, MotionEvent.ACTION_DOWN);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(750));
+        pass(750);
         touchDecrease(card, MotionEvent.ACTION_UP);
         assertEquals("01", text(card, R.id.current_value));
 
@@ -78,7 +70,7 @@ public class CounterCardTest extends AppTest {
         assertEquals("00", text(card, R.id.current_value));
 
         // The entry is read back from the database after the window is recreated.
-        Cards.open(this, 5);
+        open(5);
         MainActivity main = recreate(controller);
         View row = ((android.view.ViewGroup) main.findViewById(R.id.history_layout)).getChildAt(0);
         UmmalquraCalendar hijri = new UmmalquraCalendar();
@@ -101,14 +93,14 @@ public class CounterCardTest extends AppTest {
         settle();
 
         main = recreate(controller);
-        View card = Cards.open(this, 1);
+        View card = open(1);
         assertEquals("00", text(card, R.id.current_value));
         data = (CounterCardData) main.getTasbeehHistory().get(0);
         assertEquals(Long.valueOf(yesterday), data.getMTasbeehHistory().get(0).first);
         assertEquals(Integer.valueOf(7), data.getMTasbeehHistory().get(0).second);
         assertFalse(yesterday == data.getmCreationTime());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pass(3000);
         assertEquals(main.getString(R.string.new_day_msg), text(main.getWindow().getDecorView(), R.id.snackbar_text));
     }
 }

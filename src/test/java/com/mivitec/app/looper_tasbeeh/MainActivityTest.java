@@ -15,6 +15,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,18 +24,28 @@ import com.mivitec.app.looper_tasbeeh.model.CounterCardData;
 import com.mivitec.app.looper_tasbeeh.model.LooperCardData;
 import com.mivitec.app.looper_tasbeeh.viewholders.LooperCardViewHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main window: tabs, action bar, select mode, undo, badges and the running notification. */
 public class MainActivityTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+
+    /** Lifecycle's factory keeps the first test's application, and with it that test's database. */
+    @Before
+    public void forgetViewModelFactory() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
 
     private void start() {
         controller = startMain();

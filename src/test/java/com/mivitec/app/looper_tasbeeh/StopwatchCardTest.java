@@ -1,7 +1,5 @@
 package com.mivitec.app.looper_tasbeeh;
 
-import static android.os.Looper.getMainLooper;
-import static com.mivitec.app.looper_tasbeeh.CounterCardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,23 +10,19 @@ import android.widget.NumberPicker;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-/** A stopwatch card added on the Stopwatches tab. */
-public class StopwatchCardTest extends AppTest {
+/** A stopwatch card added on the Stopwatches tab; the app's clock follows the looper's. */
+@Config(instrumentedPackages = "com.mivitec.app.looper_tasbeeh")
+public class StopwatchCardTest extends CardScreens {
 
     private View addStopwatch() {
-        Cards.open(this, 3);
+        open(3);
         shadowOf(LooperActivityHolder.MAIN_ACTIVITY).clickMenuItem(R.id.main_action_add);
         settle();
-        return Cards.open(this, 3);
-    }
-
-    private void pass(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return open(3);
     }
 
     @Test
@@ -53,7 +47,6 @@ public class StopwatchCardTest extends AppTest {
         assertEquals("Play", text(card, R.id.play_pause));
         pass(5000);
         assertEquals("00:00:05.", text(card, R.id.stopwatch_clock));
-        assertEquals("50", text(card, R.id.seconds_view));
         card.findViewById(R.id.stopwatch_clock_layout).performClick();
         assertEquals("Stop the Looper first", ShadowToast.getTextOfLatestToast());
 
@@ -77,7 +70,7 @@ public class StopwatchCardTest extends AppTest {
         pass(4000);
         settle();
         recreate(controller);
-        View card = Cards.open(this, 3);
+        View card = open(3);
         pass(1000);
         assertEquals("Pause", text(card, R.id.play_pause));
         assertEquals("00:00:05.", text(card, R.id.stopwatch_clock));

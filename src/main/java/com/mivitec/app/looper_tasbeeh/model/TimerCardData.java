@@ -205,7 +205,8 @@ public class TimerCardData extends LooperCardData {
                 if (mIsAutoLoop) {
                     mPlayTime = loopEnd;
                 } else {
-                    
+                    mPlayTime = 0L;
+                    setmStatus(CardStatus.PAUSED);
                 }
             }
         }

@@ -83,10 +83,11 @@ public class TimerCardTest extends AppTest {
         return shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
     }
 
-    private String badge() {
+    /** The Timers tab's running badge, 0 while hidden. */
+    private int badge() {
         TextView badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).getCustomView()
                 .findViewById(R.id.main_tab_badge);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     @Test
@@ -124,18 +125,19 @@ public class TimerCardTest extends AppTest {
     @Test
     public void playCountsDownPauseKeepsTheTimeLeftAndStopResets() {
         menu(R.id.main_action_add);
+        int stopped = badge();
         click(0, R.id.timer_play_pause);
         idle(60_000);
         assertEquals("04:00", text(0, R.id.timer_clock));
         assertEquals("Pause", text(0, R.id.timer_play_pause));
-        assertEquals("1", badge());
+        assertEquals(stopped + 1, badge());
         assertEquals(1, alarms().getScheduledAlarms().size());
         long end = alarms().getNextScheduledAlarm().triggerAtTime;
 
         click(0, R.id.timer_play_pause);
         idle(60_000);
         assertEquals("04:00", text(0, R.id.timer_clock));
-        assertEquals("", badge());
+        assertEquals(stopped, badge());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         click(0, R.id.timer_play_pause);
@@ -164,19 +166,20 @@ public class TimerCardTest extends AppTest {
     public void autoLoopStartsEachNextLoopAndTheLastStopsTheCard() {
         menu(R.id.main_action_add);
         click(0, R.id.timer_loops_more);
+        int stopped = badge();
         click(0, R.id.timer_play_pause);
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         idle(300_500);
         assertEquals("Loop 2 of 2", text(0, R.id.timer_loops));
         assertEquals("05:00", text(0, R.id.timer_clock));
-        assertEquals("1", badge());
+        assertEquals(stopped + 1, badge());
 
         idle(300_000);
         assertEquals("Loop 1 of 2", text(0, R.id.timer_loops));
         assertEquals("05:00", text(0, R.id.timer_clock));
         assertEquals("Play", text(0, R.id.timer_play_pause));
-        assertEquals("", badge());
+        assertEquals(stopped, badge());
     }
 
     @Test
@@ -234,6 +237,7 @@ public class TimerCardTest extends AppTest {
     public void playSelectedStartsTheSelectedTimers() {
         menu(R.id.main_action_add);
         menu(R.id.main_action_add);
+        int stopped = badge();
         menu(R.id.main_action_select);
         card(1).performClick();
         main.findViewById(R.id.main_play_selected).performClick();
@@ -243,6 +247,6 @@ public class TimerCardTest extends AppTest {
         assertEquals("Pause", text(1, R.id.timer_play_pause));
         assertEquals("04:59", text(1, R.id.timer_clock));
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertEquals("1", badge());
+        assertEquals(stopped + 1, badge());
     }
 }

@@ -1,22 +1,47 @@
 package com.mivitec.app.looper_tasbeeh;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-/** Test helper: the main window's tabs and a card's menu, as a user reaches them. */
-final class Cards {
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Base of the card tests: the main window's tabs and a card's menu, as a user reaches them. */
+abstract class CardScreens extends AppTest {
+
+    /** Lifecycle's factory keeps the first test's application, and with it that test's database. */
+    @Before
+    public void forgetViewModelFactory() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    void pass(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
 
     /** Selects the tab and returns the view of its first card (null where it has none). */
-    static View open(AppTest test, int tab) {
+    View open(int tab) {
         MainActivity main = LooperActivityHolder.MAIN_ACTIVITY;
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(tab).select();
-        test.settle();
+        settle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (!fragment.isHidden()) {
                 RecyclerView list = fragment.getView().findViewById(R.id.looper_recycler_view);
@@ -27,13 +52,13 @@ final class Cards {
     }
 
     /** Opens the card's menu and taps the item with this text. */
-    static void menu(AppTest test, View card, String text) {
+    void menu(View card, String text) {
         card.findViewById(R.id.card_menu_button).performClick();
         ViewGroup items = card.findViewById(R.id.card_menu_items);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (((TextView) items.getChildAt(i)).getText().toString().equals(text)) {
                 items.getChildAt(i).performClick();
-                test.settle();
+                settle();
                 return;
             }
         }
