@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set first: the fragments restored by super.onCreate reach the activity through it.
+        // Set first: the fragments, view holders and cards reach the window through it.
         LooperActivityHolder.MAIN_ACTIVITY = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.mivitec.app.looper_tasbeeh.host.DeviceMediaStore;
 import com.mivitec.app.looper_tasbeeh.model.CardDatabase;
@@ -21,6 +22,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -100,6 +102,8 @@ public abstract class AppTest {
         Field holder = LooperActivityHolder.class.getDeclaredField("MAIN_ACTIVITY");
         holder.setAccessible(true);
         holder.set(null, null);
+        // The view models' factory keeps the first test's application, and with it its database.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         for (String name : SINGLETONS) {
             Class<?> type;
             try {

@@ -8,26 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Base of the card tests: the main window's tabs and a card's menu, as a user reaches them. */
 abstract class CardScreens extends AppTest {
-
-    /** Lifecycle's factory keeps the first test's application, and with it that test's database. */
-    @Before
-    public void forgetViewModelFactory() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-    }
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

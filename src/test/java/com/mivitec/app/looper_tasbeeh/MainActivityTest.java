@@ -3,35 +3,35 @@ package com.mivitec.app.looper_tasbeeh;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mivitec.app.looper_tasbeeh.LooperFragments.LooperFragmentRecycler;
 import com.mivitec.app.looper_tasbeeh.model.CardStatus;
 import com.mivitec.app.looper_tasbeeh.model.CounterCardData;
 import com.mivitec.app.looper_tasbeeh.model.LooperCardData;
 import com.mivitec.app.looper_tasbeeh.viewholders.LooperCardViewHolder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The main window: tabs, action bar, select mode, undo, badges and the running notification. */
@@ -39,17 +39,16 @@ public class MainActivityTest extends AppTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Lifecycle's factory keeps the first test's application, and with it that test's database. */
-    @Before
-    public void forgetViewModelFactory() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-    }
-
     private void start() {
         controller = startMain();
         main = controller.get();
+    }
+
+    /** Closes the window and opens a new one, with view models that read the database again. */
+    private void reopen() {
+        controller.pause().stop().destroy();
+        settle();
+        start();
     }
 
     private void tab(int tab) {
@@ -145,7 +144,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, ((TabLayout) main.findViewById(R.id.main_tabs)).getSelectedTabPosition());
         assertTrue(fragment(0).isVisible());
         assertEquals(1, list(0).getAdapter().getItemCount());
-        assertNull(subtitle());
+        assertEquals("1 cards", subtitle());
     }
 
     @Test
@@ -188,13 +187,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_select_bar).getVisibility());
         assertFalse(main.isInSelectMode());
         assertFalse(dataOf(3, 0).isSelected());
-        main = recreate(controller);
+        reopen();
         tab(3);
         assertEquals(3, list(3).getAdapter().getItemCount());
     }
 
     private LooperCardData dataOf(int tab, int position) {
-        return ((com.mivitec.app.looper_tasbeeh.LooperFragments.LooperFragmentRecycler) fragment(tab))
+        return ((LooperFragmentRecycler) fragment(tab))
                 .getTasbeehHistoryList().toArray(new LooperCardData[0])[position];
     }
 
@@ -228,24 +227,55 @@ public class MainActivityTest extends AppTest {
         card(4, 0).getDuplicateCardTextView().performClick();
         settle();
         assertEquals(3, list(4).getAdapter().getItemCount());
-        assertEquals("3 cards", subtitle());
 
-        card(4, 0).getDeleteCardTextView().performClick();
-        settle();
-        assertEquals("2 cards", subtitle());
+        // A second delete replaces the first's Snackbar; its UNDO brings back the second card.
+        for (int i = 0; i < 2; i++) {
+            card(4, 0).getDeleteCardTextView().performClick();
+            settle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, list(4).getAdapter().getItemCount());
         assertEquals("1 deleted", text(R.id.snackbar_text));
         click(R.id.snackbar_action);
-        assertEquals(3, list(4).getAdapter().getItemCount());
-        assertEquals("3 cards", subtitle());
+        assertEquals(2, list(4).getAdapter().getItemCount());
+        assertEquals("2 cards", subtitle());
 
         card(4, 0).getDeleteCardTextView().performClick();
         settle();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
-        assertEquals(2, list(4).getAdapter().getItemCount());
-        main = recreate(controller);
+        assertEquals(1, list(4).getAdapter().getItemCount());
+        reopen();
         tab(4);
-        assertEquals(2, list(4).getAdapter().getItemCount());
+        assertEquals(1, list(4).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void draggingACardDownReordersTheTabAndTheStore() {
+        start();
+        tab(4);
+        menu(R.id.main_action_add);
+        menu(R.id.main_action_add);
+        LooperCardData top = dataOf(4, 0);
+        RecyclerView list = list(4);
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((ItemTouchHelper) list.getItemDecorationAt(0)).startDrag(list.getChildViewHolder(first));
+        y += list.getChildAt(1).getBottom() - first.getBottom() + 10;
+        // The helper takes over the gesture on one move and follows the next.
+        for (int i = 1; i <= 2; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertEquals(top.getmCardID(), dataOf(4, 1).getmCardID());
+
+        reopen();
+        tab(4);
+        assertEquals(top.getmCardID(), dataOf(4, 1).getmCardID());
     }
 
     @Test
@@ -255,21 +285,13 @@ public class MainActivityTest extends AppTest {
         counter.addTasbeehHistory(System.currentTimeMillis() - 60000, 33);
         counter.addTasbeehHistory(System.currentTimeMillis(), 99);
         tab(5);
-        View history = fragment(5).getView().findViewById(R.id.history_layout);
-        assertEquals(2, ((android.view.ViewGroup) history).getChildCount());
+        ViewGroup history = fragment(5).getView().findViewById(R.id.history_layout);
+        assertEquals(2, history.getChildCount());
 
         menu(R.id.main_action_clear_history);
-        assertEquals(0, ((android.view.ViewGroup) history).getChildCount());
-        main = recreate(controller);
+        assertEquals(0, history.getChildCount());
+        reopen();
         assertTrue(((CounterCardData) main.getTasbeehHistory().get(0)).getMTasbeehHistory().isEmpty());
-    }
-
-    @Test
-    public void settingsDialogOpensFromTheActionBar() {
-        start();
-        menu(R.id.main_action_settings);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(null != ShadowDialog.getLatestDialog().findViewById(R.id.tabs_list));
     }
 
     @Test
@@ -281,7 +303,7 @@ public class MainActivityTest extends AppTest {
         menu(R.id.main_action_add);
         controller.pause().stop();
         assertEquals(0, notifications.size());
-        controller.start().resume();
+        controller.restart().resume();
         settle();
 
         menu(R.id.main_action_add);
@@ -291,7 +313,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, notifications.size());
         assertEquals("[Card 2] Stopwatch is running",
                 shadowOf(notifications.getAllNotifications().get(0)).getContentText().toString());
-        controller.start();
+        controller.restart();
         assertEquals(0, notifications.size());
     }
 }

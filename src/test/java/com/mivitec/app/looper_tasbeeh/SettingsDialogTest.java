@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings dialog from the main window's action bar. */
 public class SettingsDialogTest extends CardScreens {
@@ -48,12 +51,20 @@ public class SettingsDialogTest extends CardScreens {
         return dialog;
     }
 
+    /** What the timers' alarm plays now. */
+    private DataSource alarmSound(MainActivity main) {
+        LooperMediaPlayer player = LooperMediaPlayer.getInstance(main);
+        player.play();
+        return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "player")).getDataSource();
+    }
+
     @Test
     public void okKeepsTheChoicesAndCancelNothing() {
         startMain();
         MainActivity main = LooperActivityHolder.MAIN_ACTIVITY;
         SettingsRepository settings = SettingsRepository.getInstance(main);
         String firstSound = settings.getSound();
+        assertEquals(DataSource.toDataSource(settings.getSoundUri()), alarmSound(main));
 
         change(main).findViewById(R.id.cancel).performClick();
         assertTrue(settings.isVibrate());
@@ -67,6 +78,7 @@ public class SettingsDialogTest extends CardScreens {
         assertFalse(settings.isVibrate());
         assertEquals(chosen, settings.getSound());
         assertEquals(SettingsDialog.getSoundURI(chosen), settings.getSoundUri());
+        assertEquals(DataSource.toDataSource(settings.getSoundUri()), alarmSound(main));
         assertEquals("Stopwatches", settings.getDefualtTab());
 
         // The next window opens on the chosen tab, and the dialog shows the kept choices.

@@ -170,7 +170,6 @@ public class LooperCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewModel.insertTimerCard((TimerCardData) duplicateCardData);
         }
         updateCardsPositions();
-        LooperActivityHolder.MAIN_ACTIVITY.stepMenuCardsCounters(false, true, false);
     }
 
     private void setCardButtonListeners(final LooperCardViewHolder holder) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivitec.app.looper_tasbeeh.CardViewModel;
 import com.mivitec.app.looper_tasbeeh.LooperActivityHolder;
 import com.mivitec.app.looper_tasbeeh.R;
+import com.mivitec.app.looper_tasbeeh.model.CardStatus;
 import com.mivitec.app.looper_tasbeeh.model.CounterCardData;
 import com.mivitec.app.looper_tasbeeh.model.LooperCardData;
 import com.mivitec.app.looper_tasbeeh.model.TimerCardData;
@@ -164,13 +165,13 @@ public abstract class LooperFragmentRecycler extends Fragment {
     }
 
     /**
-     * Counts every card in mDataList, because getTasbeehHistoryList copies the whole list. Returns
-     * 0 before the list exists.
+     * Counts the RUNNING cards in mDataList. Returns 0 before the list exists.
      */
     public int getRunningCardsNum(){
         int runningCardsNum = 0;
         if(null != mDataList){
-            runningCardsNum = getTasbeehHistoryList().size();
+            for (LooperCardData card : getTasbeehHistoryList())
+                if (CardStatus.RUNNING == card.getmStatus()) runningCardsNum++;
         }
         return runningCardsNum;
     }
