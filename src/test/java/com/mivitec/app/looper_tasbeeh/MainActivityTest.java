@@ -156,7 +156,7 @@ public class MainActivityTest extends AppTest {
         }
         assertEquals(3, list(3).getAdapter().getItemCount());
         assertEquals("3 cards", subtitle());
-        String badge = badge(3);
+        assertEquals("", badge(3));
 
         menu(R.id.main_action_select);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_select_bar).getVisibility());
@@ -168,7 +168,7 @@ public class MainActivityTest extends AppTest {
         click(R.id.main_play_selected);
         assertEquals(CardStatus.RUNNING, statusOf(3, 0));
         assertEquals(CardStatus.STOPPED, statusOf(3, 1));
-        assertEquals(Integer.toString(Integer.parseInt(badge) + 1), badge(3));
+        assertEquals("1", badge(3));
 
         click(R.id.main_select_all);
         assertEquals("3 selected", text(R.id.main_selected_count));

@@ -14,8 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mivitec.app.looper_tasbeeh.settings.SettingsDialog;
 import com.mivitec.app.looper_tasbeeh.settings.SettingsRepository;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,19 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The settings dialog from the main window's action bar. */
 public class SettingsDialogTest extends CardScreens {
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    /** Robolectric's own Spinner tells of a selection at once with no view; a device's after layout. */
-    @Before
-    public void realSpinner() {
-        System.setProperty(REAL_SPINNER, "true");
-    }
-
-    @After
-    public void shadowSpinner() {
-        System.clearProperty(REAL_SPINNER);
-    }
-
     /** Opens the dialog, picks the second sound and the Stopwatches tab, and unchecks vibrate. */
     private Dialog change(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.main_action_settings);

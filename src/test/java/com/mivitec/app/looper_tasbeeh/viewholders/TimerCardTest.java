@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,8 +49,6 @@ public class TimerCardTest extends AppTest {
 
     @Before
     public void open() {
-        // The factory keeps the first test's application, whose view models reopen its database.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         controller = startMain();
         main = controller.get();
     }
