@@ -14,13 +14,14 @@ for aar in $(tr ':' '\n' < "$out/aar-all.txt"); do
     dir="$aars/$name"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
-        unzip -qqo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$dir" || [ $? -eq 11 ]
+        unzip -qqo "$aar" -d "$dir"
     fi
     dest="$out/test-classes"
     if grep -qxF "$aar" <<< "$runtime"; then dest="$out/classes"; fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$dest"
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$dest"
     done
+    rm -rf "$dest/META-INF"
     if [ -d "$dir/res" ]; then res_args+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
