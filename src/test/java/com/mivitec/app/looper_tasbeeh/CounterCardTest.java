@@ -2,6 +2,7 @@ package com.mivitec.app.looper_tasbeeh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -102,5 +103,15 @@ public class CounterCardTest extends CardScreens {
 
         pass(3000);
         assertEquals(main.getString(R.string.new_day_msg), text(main.getWindow().getDecorView(), R.id.snackbar_text));
+    }
+
+    @Test
+    public void soundButtonShowsSoundOffThenOn() {
+        startMain();
+        View button = open(1).findViewById(R.id.sound_btn);
+        button.performClick();
+        assertEquals(R.mipmap.sound_off, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertEquals(R.mipmap.sound_on, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 }

@@ -58,7 +58,15 @@ public class SettingsDialogTest extends CardScreens {
         assertEquals(2, settings.getDefaultTabPosition());
 
         Dialog dialog = change(main);
-        String chosen = ((Spinner) dialog.findViewById(R.id.alarm_sound_list)).getSelectedItem().toString();
+        // Picking a sound other than the saved one plays it as a preview.
+        Spinner sounds = dialog.findViewById(R.id.alarm_sound_list);
+        sounds.setSelection(sounds.getItemAtPosition(2).equals(firstSound) ? 0 : 2);
+        settle();
+        String chosen = sounds.getSelectedItem().toString();
+        MediaPlayer preview = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SettingsDialog.class, "instance"), "previewListener"), "player");
+        assertTrue(preview.isPlaying());
+        assertEquals(DataSource.toDataSource(SettingsDialog.getSoundURI(chosen)), shadowOf(preview).getDataSource());
         dialog.findViewById(R.id.ok).performClick();
         assertFalse(settings.isVibrate());
         assertEquals(chosen, settings.getSound());
