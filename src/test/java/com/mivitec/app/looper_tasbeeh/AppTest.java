@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.mivitec.app.looper_tasbeeh.host.DeviceMediaStore;
 import com.mivitec.app.looper_tasbeeh.model.CardDatabase;
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Base of the app's tests: a fresh app state per test (the static singletons outlive a test in
@@ -96,6 +104,57 @@ public abstract class AppTest {
         controller.recreate();
         settle();
         return controller.get();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Lets time pass on the main looper's clock, then settles. */
+    protected void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Taps an item of the main window's action bar. */
+    protected void menu(int id) {
+        shadowOf(LooperActivityHolder.MAIN_ACTIVITY).clickMenuItem(id);
+        settle();
+    }
+
+    /** Selects the main window's tab and returns its fragment. */
+    protected Fragment tab(int tab) {
+        MainActivity main = LooperActivityHolder.MAIN_ACTIVITY;
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(tab).select();
+        settle();
+        return main.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab);
+    }
+
+    /** The tab's running badge, empty while hidden. */
+    protected String badge(int tab) {
+        View badge = ((TabLayout) LooperActivityHolder.MAIN_ACTIVITY.findViewById(R.id.main_tabs)).getTabAt(tab)
+                .getCustomView().findViewById(R.id.main_tab_badge);
+        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+    }
+
+    /** Selects the tab and returns the view of its first card (null where it has none). */
+    protected View open(int tab) {
+        RecyclerView list = tab(tab).getView().findViewById(R.id.looper_recycler_view);
+        return list == null ? null : list.getChildAt(0);
+    }
+
+    /** Opens the card's menu and taps the item with this text. */
+    protected void menu(View card, String text) {
+        card.findViewById(R.id.card_menu_button).performClick();
+        ViewGroup items = card.findViewById(R.id.card_menu_items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(text)) {
+                items.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     private void resetSingletons() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 /** A card's title, note and menu, on the first launch's counter card. */
-public class CardMenuTest extends CardScreens {
+public class CardMenuTest extends AppTest {
 
     @Test
     public void titleNoteDuplicateAndDeleteAreKept() {

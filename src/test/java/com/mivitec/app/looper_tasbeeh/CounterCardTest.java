@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /** The counter card (the first launch's blank one on the Counters tab) and the History tab. */
-public class CounterCardTest extends CardScreens {
+public class CounterCardTest extends AppTest {
 
     private void touchDecrease(View card, int action) {
         card.findViewById(R.id.decrease_button).dispatchTouchEvent(

@@ -51,12 +51,6 @@ public class MainActivityTest extends AppTest {
         start();
     }
 
-    private void tab(int tab) {
-        TabLayout tabs = main.findViewById(R.id.main_tabs);
-        ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
-        settle();
-    }
-
     private Fragment fragment(int tab) {
         return main.getSupportFragmentManager().findFragmentByTag("main_tab_" + tab);
     }
@@ -78,19 +72,8 @@ public class MainActivityTest extends AppTest {
         settle();
     }
 
-    private void menu(int id) {
-        shadowOf(main).clickMenuItem(id);
-        settle();
-    }
-
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private String badge(int tab) {
-        View badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(tab).getCustomView()
-                .findViewById(R.id.main_tab_badge);
-        return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
     private String subtitle() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The settings dialog from the main window's action bar. */
-public class SettingsDialogTest extends CardScreens {
+public class SettingsDialogTest extends AppTest {
     /** Opens the dialog, picks the second sound and the Stopwatches tab, and unchecks vibrate. */
     private Dialog change(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.main_action_settings);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A stopwatch card added on the Stopwatches tab; the app's clock follows the looper's. */
 @Config(instrumentedPackages = "com.mivitec.app.looper_tasbeeh")
-public class StopwatchCardTest extends CardScreens {
+public class StopwatchCardTest extends AppTest {
 
     private View addStopwatch() {
         open(3);

@@ -60,19 +60,11 @@ public class LegacyFragmentsTest extends AppTest {
         return host(fresh);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Sets a picker of the latest dialog and presses OK. */
     private void pick(int picker, int value) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(picker)).setValue(value);
         dialog.findViewById(R.id.ok).performClick();
-    }
-
-    private void pass(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

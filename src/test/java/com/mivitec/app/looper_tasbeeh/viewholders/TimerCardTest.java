@@ -53,11 +53,6 @@ public class TimerCardTest extends AppTest {
         main = controller.get();
     }
 
-    private void menu(int id) {
-        shadowOf(main).clickMenuItem(id);
-        settle();
-    }
-
     /** The Timers tab's card at this place in the list (new cards go on top). */
     private View card(int i) {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("main_tab_2")
@@ -66,7 +61,7 @@ public class TimerCardTest extends AppTest {
     }
 
     private String text(int card, int id) {
-        return ((TextView) card(card).findViewById(id)).getText().toString();
+        return text(card(card), id);
     }
 
     private void click(int card, int id) {
@@ -74,20 +69,8 @@ public class TimerCardTest extends AppTest {
         settle();
     }
 
-    private void idle(long millis) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-        settle();
-    }
-
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
-    }
-
-    /** The Timers tab's running badge, 0 while hidden. */
-    private int badge() {
-        TextView badge = ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).getCustomView()
-                .findViewById(R.id.main_tab_badge);
-        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     @Test
@@ -125,23 +108,22 @@ public class TimerCardTest extends AppTest {
     @Test
     public void playCountsDownPauseKeepsTheTimeLeftAndStopResets() {
         menu(R.id.main_action_add);
-        int stopped = badge();
         click(0, R.id.timer_play_pause);
-        idle(60_000);
+        pass(60_000);
         assertEquals("04:00", text(0, R.id.timer_clock));
         assertEquals("Pause", text(0, R.id.timer_play_pause));
-        assertEquals(stopped + 1, badge());
+        assertEquals("1", badge(2));
         assertEquals(1, alarms().getScheduledAlarms().size());
 
         click(0, R.id.timer_play_pause);
-        idle(60_000);
+        pass(60_000);
         assertEquals("04:00", text(0, R.id.timer_clock));
-        assertEquals(stopped, badge());
+        assertEquals("", badge(2));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         click(0, R.id.timer_play_pause);
         assertEquals(1, alarms().getScheduledAlarms().size());
-        idle(30_000);
+        pass(30_000);
         assertEquals("03:30", text(0, R.id.timer_clock));
 
         click(0, R.id.timer_stop);
@@ -154,9 +136,9 @@ public class TimerCardTest extends AppTest {
     public void runningCardCountsOnWhenTheWindowComesBack() {
         menu(R.id.main_action_add);
         click(0, R.id.timer_play_pause);
-        idle(60_000);
+        pass(60_000);
         main = recreate(controller);
-        idle(1_000);
+        pass(1_000);
         assertEquals("03:59", text(0, R.id.timer_clock));
         assertEquals("Pause", text(0, R.id.timer_play_pause));
     }
@@ -165,20 +147,19 @@ public class TimerCardTest extends AppTest {
     public void autoLoopStartsEachNextLoopAndTheLastStopsTheCard() {
         menu(R.id.main_action_add);
         click(0, R.id.timer_loops_more);
-        int stopped = badge();
         click(0, R.id.timer_play_pause);
         assertEquals(2, alarms().getScheduledAlarms().size());
 
-        idle(300_500);
+        pass(300_500);
         assertEquals("Loop 2 of 2", text(0, R.id.timer_loops));
         assertEquals("05:00", text(0, R.id.timer_clock));
-        assertEquals(stopped + 1, badge());
+        assertEquals("1", badge(2));
 
-        idle(300_000);
+        pass(300_000);
         assertEquals("Loop 1 of 2", text(0, R.id.timer_loops));
         assertEquals("05:00", text(0, R.id.timer_clock));
         assertEquals("Play", text(0, R.id.timer_play_pause));
-        assertEquals(stopped, badge());
+        assertEquals("", badge(2));
     }
 
     @Test
@@ -201,7 +182,7 @@ public class TimerCardTest extends AppTest {
         assertEquals("Loop 1 of 1", notification.extras.getString(Notification.EXTRA_TEXT));
 
         // Switched while running: the alarm is set again with the new switches.
-        idle(2_000);
+        pass(2_000);
         click(0, R.id.timer_sound);
         click(0, R.id.timer_vibrate);
         alarms().fireAlarm(alarms().getScheduledAlarms().get(0));
@@ -236,16 +217,15 @@ public class TimerCardTest extends AppTest {
     public void playSelectedStartsTheSelectedTimers() {
         menu(R.id.main_action_add);
         menu(R.id.main_action_add);
-        int stopped = badge();
         menu(R.id.main_action_select);
         card(1).performClick();
         main.findViewById(R.id.main_play_selected).performClick();
         settle();
-        idle(1_000);
+        pass(1_000);
         assertEquals("Play", text(0, R.id.timer_play_pause));
         assertEquals("Pause", text(1, R.id.timer_play_pause));
         assertEquals("04:59", text(1, R.id.timer_clock));
         assertEquals(1, alarms().getScheduledAlarms().size());
-        assertEquals(stopped + 1, badge());
+        assertEquals("1", badge(2));
     }
 }

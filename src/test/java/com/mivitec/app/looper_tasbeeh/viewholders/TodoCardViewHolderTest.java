@@ -3,16 +3,13 @@ package com.mivitec.app.looper_tasbeeh.viewholders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.mivitec.app.looper_tasbeeh.model.CardRoundTripTest.column;
-import static com.mivitec.app.looper_tasbeeh.model.CardRoundTripTest.tab;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.google.android.material.tabs.TabLayout;
 import com.mivitec.app.looper_tasbeeh.AppTest;
-import com.mivitec.app.looper_tasbeeh.LooperFragments.TodoFragmentRecycler;
 import com.mivitec.app.looper_tasbeeh.MainActivity;
 import com.mivitec.app.looper_tasbeeh.R;
 
@@ -22,11 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The to-do job: add, type, check, keep across a restart, delete. */
 public class TodoCardViewHolderTest extends AppTest {
 
-    private ViewGroup rows(MainActivity a) {
-        TodoFragmentRecycler f = tab(a, TodoFragmentRecycler.class);
-        ((TabLayout) a.findViewById(R.id.main_tabs)).getTabAt(a.getSupportFragmentManager().getFragments().indexOf(f)).select();
-        settle();
-        return f.getView().findViewById(R.id.todo_items_layout);
+    private ViewGroup rows() {
+        return tab(4).getView().findViewById(R.id.todo_items_layout);
     }
 
     private String items() {
@@ -38,11 +32,11 @@ public class TodoCardViewHolderTest extends AppTest {
     }
 
     @Test
-    public void itemsAreTypedCheckedKeptAndDeleted() throws Exception {
+    public void itemsAreTypedCheckedKeptAndDeleted() {
         ActivityController<MainActivity> c = startMain();
-        tab(c.get(), TodoFragmentRecycler.class).createNewCard();
-        settle();
-        ViewGroup rows = rows(c.get());
+        tab(4);
+        menu(R.id.main_action_add);
+        ViewGroup rows = rows();
         View add = ((View) rows.getParent()).findViewById(R.id.todo_add_item);
 
         add.performClick();
@@ -59,8 +53,8 @@ public class TodoCardViewHolderTest extends AppTest {
         assertEquals(";-;true;-;-;milk;-;false;-;-;", items());
 
         c.pause().stop().destroy();
-        c = startMain();
-        rows = rows(c.get());
+        startMain();
+        rows = rows();
         assertEquals(2, rows.getChildCount());
         assertEquals("", ((EditText) row(rows, 0, R.id.todo_item_text)).getText().toString());
         assertTrue(((CheckBox) row(rows, 0, R.id.todo_item_check)).isChecked());
