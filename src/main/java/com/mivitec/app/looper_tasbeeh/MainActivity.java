@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String subtitle = null;
         if (null != getCardsFragment(mCurrentTab)) {
-            subtitle = getString(R.string.main_cards_count, mTotalCards[mCurrentTab]);
+            subtitle = getResources().getQuantityString(R.plurals.main_cards_count, mTotalCards[mCurrentTab], mTotalCards[mCurrentTab]);
         }
         getSupportActionBar().setSubtitle(subtitle);
     }

@@ -127,7 +127,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, ((TabLayout) main.findViewById(R.id.main_tabs)).getSelectedTabPosition());
         assertTrue(fragment(0).isVisible());
         assertEquals(1, list(0).getAdapter().getItemCount());
-        assertEquals("1 cards", subtitle());
+        assertEquals("1 card", subtitle());
     }
 
     @Test
