@@ -275,7 +275,8 @@ public class MainActivity extends AppCompatActivity {
                     getString(R.string.main_notification_channel), NotificationManager.IMPORTANCE_LOW));
         }
         PendingIntent openApp = PendingIntent.getActivity(this, 0,
-                new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(getString(R.string.app_name))
@@ -347,13 +348,19 @@ public class MainActivity extends AppCompatActivity {
         return history;
     }
 
+    /**
+     * A card can start or stop on a tab that is not shown (a timer whose last loop ends, a copy of a
+     * running card), so the running counts are taken again from every tab.
+     */
     public void stepMenuCardsCounters(boolean decrease, boolean total, boolean running) {
-        int step = decrease ? -1 : 1;
         if (total) {
-            mTotalCards[mCurrentTab] += step;
+            mTotalCards[mCurrentTab] += decrease ? -1 : 1;
         }
-        if (running) {
-            mRunningCards[mCurrentTab] += step;
+        for (int i = 0; i < TABS_NUM; i++) {
+            LooperFragmentRecycler cardsFragment = getCardsFragment(i);
+            if (null != cardsFragment) {
+                mRunningCards[i] = cardsFragment.getRunningCardsNum();
+            }
         }
         showMenuCardsCounters();
     }

@@ -161,8 +161,10 @@ public abstract class AppTest {
         Field holder = LooperActivityHolder.class.getDeclaredField("MAIN_ACTIVITY");
         holder.setAccessible(true);
         holder.set(null, null);
-        // The view models' factory keeps the first test's application, and with it its database.
+        // The view models' factory keeps the first test's application, and with it its database;
+        // the Snackbars' manager a Snackbar of an earlier test's window as the one shown.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         for (String name : SINGLETONS) {
             Class<?> type;
             try {

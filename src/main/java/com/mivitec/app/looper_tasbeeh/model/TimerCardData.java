@@ -214,12 +214,14 @@ public class TimerCardData extends LooperCardData {
     }
 
     /**
-     * The copy gets a new random id and starts STOPPED, at loop 1 with the full loop time; the
-     * loop settings and switches are copied.
+     * The copy gets a new random id and keeps the status and timing, as a stopwatch's copy does: a
+     * running copy sets its own alarms when it is shown.
      */
     @Override
     public TimerCardData clone() {
         UUID id = UUID.randomUUID();
-        return new TimerCardData(id, mCardPosition, mTitle, mCreationTime, mNoteText, mShowNotes, CardStatus.STOPPED, mTotalLoops, mLoopTime, 1, mLoopTime, 0L, mIsSound, mIsVibrate, mIsAutoLoop);
+        TimerCardData copy = new TimerCardData(id, mCardPosition, mTitle, mCreationTime, mNoteText, mShowNotes, mStatus, mTotalLoops, mLoopTime, mCurrentLoop, mRemainingMillisWhenPaused, mPlayTime, mIsSound, mIsVibrate, mIsAutoLoop);
+        copy.setAlarmsNeedSet(CardStatus.RUNNING == mStatus);
+        return copy;
     }
 }

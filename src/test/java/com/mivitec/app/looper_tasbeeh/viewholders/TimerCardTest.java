@@ -194,7 +194,7 @@ public class TimerCardTest extends AppTest {
     }
 
     @Test
-    public void deleteAndDeleteSelectedCancelTheAlarms() {
+    public void deleteAndDeleteSelectedCancelTheAlarmsAndUndoSetsThem() {
         menu(R.id.main_action_add);
         menu(R.id.main_action_add);
         click(0, R.id.timer_play_pause);
@@ -211,6 +211,13 @@ public class TimerCardTest extends AppTest {
         main.findViewById(R.id.main_delete_selected).performClick();
         settle();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+        // UNDO brings the timer back running, with its alarm again.
+        main.findViewById(R.id.snackbar_action).performClick();
+        settle();
+        assertEquals("Pause", text(0, R.id.timer_play_pause));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals("1", badge(2));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
+import androidx.core.app.AlarmManagerCompat;
 import androidx.core.app.NotificationCompat;
 
 import com.mivitec.app.looper_tasbeeh.LooperFragments.TimerFragment;
@@ -57,7 +58,7 @@ public class LooperAlarmManager {
         cancelCardAlarms(card);
 
         for (int loop = card.getCurrentLoop(); loop <= card.getLastComingLoop(); loop++) {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, card.getLoopEndTime(loop), getAlarmIntent(card, loop));
+            AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, card.getLoopEndTime(loop), getAlarmIntent(card, loop));
         }
     }
 
