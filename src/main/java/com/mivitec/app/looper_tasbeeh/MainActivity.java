@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity {
 
     private final Fragment[] mTabFragments = new Fragment[TABS_NUM];
     private final int[] mTotalCards = new int[TABS_NUM];
-    private final int[] mRunningCards = new int[TABS_NUM];
     private int mCurrentTab;
     private boolean mRefreshingTab;
 
@@ -349,18 +348,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A card can start or stop on a tab that is not shown (a timer whose last loop ends, a copy of a
-     * running card), so the running counts are taken again from every tab.
+     * Steps the current tab's total. The running counts are not stepped: showMenuCardsCounters
+     * takes them from every tab, as a card can start or stop on a tab that is not shown (a timer
+     * whose last loop ends, a copy of a running card).
      */
     public void stepMenuCardsCounters(boolean decrease, boolean total, boolean running) {
         if (total) {
             mTotalCards[mCurrentTab] += decrease ? -1 : 1;
-        }
-        for (int i = 0; i < TABS_NUM; i++) {
-            LooperFragmentRecycler cardsFragment = getCardsFragment(i);
-            if (null != cardsFragment) {
-                mRunningCards[i] = cardsFragment.getRunningCardsNum();
-            }
         }
         showMenuCardsCounters();
     }
@@ -374,7 +368,6 @@ public class MainActivity extends AppCompatActivity {
             LooperFragmentRecycler cardsFragment = getCardsFragment(i);
             if (null != cardsFragment) {
                 mTotalCards[i] = cardsFragment.getCardsNum();
-                mRunningCards[i] = cardsFragment.getRunningCardsNum();
             }
         }
         showMenuCardsCounters();
@@ -390,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < TABS_NUM; i++) {
             LooperFragmentRecycler cardsFragment = getCardsFragment(i);
             if (null != cardsFragment) {
-                cardsFragment.setRunningCards(mRunningCards[i]);
+                cardsFragment.setRunningCards(cardsFragment.getRunningCardsNum());
             }
         }
         String subtitle = null;
