@@ -228,7 +228,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The running and history tabs show the counters' cards, so they are rebuilt from them while
-     * shown. A tab whose view is not made yet builds itself when it is.
+     * shown, and the counters tab rebinds the cards that the running tab may have changed. A tab
+     * whose view is not made yet builds itself when it is.
      */
     private void refreshCurrentTab() {
         if (null == mTabFragments[mCurrentTab].getView()) {
@@ -239,6 +240,8 @@ public class MainActivity extends AppCompatActivity {
             ((RunningCardsFragmentRecycler) mTabFragments[RUNNING_TAB]).updateCards(getTasbeehHistory());
         } else if (HISTORY_TAB == mCurrentTab) {
             ((TasbeehHistoryFragment) mTabFragments[HISTORY_TAB]).updateCards(getTasbeehHistory());
+        } else if (COUNTERS_TAB == mCurrentTab) {
+            getCardsFragment(COUNTERS_TAB).notifyDataChanges();
         }
         mRefreshingTab = false;
     }

@@ -46,6 +46,9 @@ public class CardMenuTest extends AppTest {
         assertEquals(1, note.getMaxLines());
         note.performClick();
         assertTrue(data.showNotes());
+        // The item reads "Hide note" after the restart, and its first tap hides the note.
+        menu(card, hide);
+        assertEquals(View.GONE, note.getVisibility());
 
         menu(card, "Duplicate card");
         assertEquals(2, main.getTasbeehHistory().size());

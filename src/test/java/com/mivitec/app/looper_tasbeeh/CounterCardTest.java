@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,10 @@ import com.mivitec.app.looper_tasbeeh.model.CounterCardData;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
@@ -45,6 +50,7 @@ public class CounterCardTest extends AppTest {
         touchDecrease(card, MotionEvent.ACTION_DOWN);
         touchDecrease(card, MotionEvent.ACTION_UP);
         assertEquals("01", text(card, R.id.current_value));
+        assertEquals(phrases[1], text(card, R.id.tasbeeh_text));
         increase.performClick();
         increase.performClick();
         increase.performClick();
@@ -66,9 +72,19 @@ public class CounterCardTest extends AppTest {
         increase.performClick();
         assertEquals(CardStatus.STOPPED, data.getmStatus());
 
+        assertEquals("", badge(1));
+
+        // A reset below the target runs again, and the badge counts it.
         card.findViewById(R.id.reset_tasbeeh).performClick();
         settle();
         assertEquals("00", text(card, R.id.current_value));
+        assertEquals(phrases[0], text(card, R.id.tasbeeh_text));
+        assertEquals(CardStatus.RUNNING, data.getmStatus());
+        assertEquals("1", badge(1));
+        // Below zero the phrases cycle on backwards.
+        touchDecrease(card, MotionEvent.ACTION_DOWN);
+        touchDecrease(card, MotionEvent.ACTION_UP);
+        assertEquals(phrases[2], text(card, R.id.tasbeeh_text));
 
         // The entry is read back from the database after the window is recreated.
         open(5);
@@ -80,6 +96,7 @@ public class CounterCardTest extends AppTest {
                 + hijri.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.LONG, Locale.ENGLISH)
                 + " " + hijri.get(UmmalquraCalendar.YEAR), text(row, R.id.history_card_date));
         assertEquals("3", text(row, R.id.history_card_value));
+        assertEquals("03", text(open(1), R.id.target_text));
     }
 
     @Test
@@ -105,12 +122,30 @@ public class CounterCardTest extends AppTest {
         assertEquals(main.getString(R.string.new_day_msg), text(main.getWindow().getDecorView(), R.id.snackbar_text));
     }
 
+    /** Counts the click sounds played. */
+    @Implements(AudioManager.class)
+    public static class ClickCountingAudioManager extends ShadowAudioManager {
+        static int clicks;
+
+        @Implementation
+        protected void playSoundEffect(int effectType) {
+            clicks++;
+        }
+    }
+
     @Test
-    public void soundButtonShowsSoundOffThenOn() {
+    @Config(shadows = ClickCountingAudioManager.class)
+    public void soundButtonSwitchesTheIconAndTheClickSound() {
         startMain();
-        View button = open(1).findViewById(R.id.sound_btn);
+        View card = open(1);
+        View button = card.findViewById(R.id.sound_btn);
+        ClickCountingAudioManager.clicks = 0;
+        card.findViewById(R.id.increase_button).performClick();
+        assertEquals(1, ClickCountingAudioManager.clicks);
         button.performClick();
         assertEquals(R.mipmap.sound_off, shadowOf(button.getBackground()).getCreatedFromResId());
+        card.findViewById(R.id.increase_button).performClick();
+        assertEquals(1, ClickCountingAudioManager.clicks);
         button.performClick();
         assertEquals(R.mipmap.sound_on, shadowOf(button.getBackground()).getCreatedFromResId());
     }

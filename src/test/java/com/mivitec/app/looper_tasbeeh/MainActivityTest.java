@@ -106,12 +106,23 @@ public class MainActivityTest extends AppTest {
         }
         assertEquals(View.GONE, fragment(1).getView().findViewById(R.id.empty_wall_message).getVisibility());
 
-        // The running tab shows the counters' cards, not deletable while it is shown.
+        // The running tab shows the counters' cards, not deletable while it is shown. A count made
+        // on either tab shows on the other, with the phrase of its count.
+        String[] phrases = main.getResources().getStringArray(R.array.tasbeeh_phrases_list);
+        tab(1);
+        for (int i = 0; i < 4; i++) {
+            card(1, 0).itemView.findViewById(R.id.increase_button).performClick();
+        }
         tab(0);
         assertEquals(1, list(0).getAdapter().getItemCount());
         assertFalse(main.getTasbeehHistory().get(0).canBeDeleted());
+        assertEquals("04", text(card(0, 0).itemView, R.id.current_value));
+        assertEquals(phrases[1], text(card(0, 0).itemView, R.id.tasbeeh_text));
+        card(0, 0).itemView.findViewById(R.id.increase_button).performClick();
         tab(1);
         assertTrue(main.getTasbeehHistory().get(0).canBeDeleted());
+        assertEquals("05", text(card(1, 0).itemView, R.id.current_value));
+        assertEquals(phrases[2], text(card(1, 0).itemView, R.id.tasbeeh_text));
 
         // A restart stays on its tab and makes no second blank card.
         main = recreate(controller);

@@ -51,13 +51,21 @@ public class SettingsDialogTest extends AppTest {
         String firstSound = settings.getSound();
         assertEquals(DataSource.toDataSource(settings.getSoundUri()), alarmSound(main));
 
+        // On a first start the dialog shows the sound that the timers ring, and OK keeps it.
+        shadowOf(main).clickMenuItem(R.id.main_action_settings);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(firstSound, ((Spinner) dialog.findViewById(R.id.alarm_sound_list)).getSelectedItem());
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals(firstSound, settings.getSound());
+
         change(main).findViewById(R.id.cancel).performClick();
         assertTrue(settings.isVibrate());
         assertEquals(0, settings.getSoundPosition());
         assertEquals(firstSound, settings.getSound());
         assertEquals(2, settings.getDefaultTabPosition());
 
-        Dialog dialog = change(main);
+        dialog = change(main);
         // Picking a sound other than the saved one plays it as a preview.
         Spinner sounds = dialog.findViewById(R.id.alarm_sound_list);
         sounds.setSelection(sounds.getItemAtPosition(2).equals(firstSound) ? 0 : 2);

@@ -38,7 +38,8 @@ public class StopwatchCardTest extends AppTest {
         lap.performClick();
         ViewGroup laps = card.findViewById(R.id.laps_layout);
         assertEquals(2, laps.getChildCount());
-        assertEquals("01", text(laps.getChildAt(0), R.id.lap_index));
+        assertEquals("02", text(laps.getChildAt(0), R.id.lap_index));
+        assertEquals("01", text(laps.getChildAt(1), R.id.lap_index));
         assertEquals("00:00:05", text(laps.getChildAt(0), R.id.lap_time));
         assertEquals("+00:00:03", text(laps.getChildAt(0), R.id.lap_difference));
         assertEquals("+00:00:02", text(laps.getChildAt(1), R.id.lap_difference));

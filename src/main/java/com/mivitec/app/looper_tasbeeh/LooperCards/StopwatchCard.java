@@ -1,6 +1,7 @@
 package com.mivitec.app.looper_tasbeeh.LooperCards;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -400,9 +401,10 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
         // a paused or stopped card comes back with no running segment.
         long onTime = status == StopwatchStatus.RUNNING ? System.currentTimeMillis() : 0;
 
-        // Field order is title, card id, creation stamp, status, save time, elapsed time, then
-        // laps oldest first. restoreData reads them by these positions.
-        strCounter = title + "," + mCardId + "," + mCreateTimeStamp + ","
+        // Field order is title (encoded, as the other cards'), card id, creation stamp, status,
+        // save time, elapsed time, then laps oldest first. restoreData reads them by these
+        // positions.
+        strCounter = Uri.encode(title) + "," + mCardId + "," + mCreateTimeStamp + ","
                 + status.toString() + "," + onTime + ","
                 + getElapsedTime() + "," + laps;
         return strCounter;
@@ -413,8 +415,8 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
         String[] strings = data.split(",");
         Log.d("Restore", data);
 
-        if (!strings[0].equals("Card title"))
-            mTitleView.setText(strings[0]);
+        if (!Uri.decode(strings[0]).equals("Card title"))
+            mTitleView.setText(Uri.decode(strings[0]));
 
         setCardId(Integer.parseInt(strings[1]));
 

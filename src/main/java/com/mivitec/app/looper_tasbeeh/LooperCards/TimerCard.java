@@ -101,8 +101,8 @@ public class TimerCard extends LooperCard implements SelectTimeDialogListener {
      */
     public void triggerPlayClick(boolean play) {
         if (play) {
-            // The alarms' notification names the card.
-            mData.setmTitle(getTitle());
+            // The alarms' notification names the card as its header shows it.
+            mData.setmTitle(getTitle().equals("") ? mTitleView.getHint().toString() : getTitle());
             mData.startTimer();
             if (mAlarmEnabled)
                 LooperAlarmManager.getInstance(mContext).setCardAlarms(mData);

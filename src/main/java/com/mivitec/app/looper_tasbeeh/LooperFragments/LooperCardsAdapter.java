@@ -186,10 +186,15 @@ public class LooperCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         });
 
+        // The bind has set the item's label; the first tap does what it reads.
         holder.getShowCardNoteTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showCardNote(holder);
+                if (holder.getShowCardNoteTextView().getText().toString().equals(view.getResources().getString(R.string.hide_card_notes))) {
+                    hideCardNote(holder);
+                } else {
+                    showCardNote(holder);
+                }
             }
         });
     }

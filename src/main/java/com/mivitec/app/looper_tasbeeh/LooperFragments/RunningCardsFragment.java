@@ -143,9 +143,9 @@ public class RunningCardsFragment extends LooperFragment {
         Collections.sort(runningCards,new Comparator<LooperCard>() {
             @Override
             public int compare(LooperCard o1, LooperCard o2) {
-                // Sorts by creation time. For example, timestamps 1000 and 1500 give -500, so the
-                // 1000 card comes first.
-                return (int) (o1.getCreateTimeStamp() - o2.getCreateTimeStamp());
+                // Sorts by creation time, oldest first. The longs are compared whole, as their
+                // difference can overflow an int.
+                return Long.compare(o1.getCreateTimeStamp(), o2.getCreateTimeStamp());
             }
         });
 

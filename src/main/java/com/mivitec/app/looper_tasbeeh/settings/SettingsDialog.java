@@ -24,7 +24,7 @@ import com.mivitec.app.looper_tasbeeh.Utility;
 import com.mivitec.app.looper_tasbeeh.configs.LooperMainConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -118,7 +118,7 @@ public class SettingsDialog {
 
 
         //system ringtones with titles and uris
-        soundUris = new HashMap<>();
+        soundUris = new LinkedHashMap<>();
 
         //get sounds
         RingtoneManager ringtoneMgr = new RingtoneManager(context);
@@ -137,8 +137,8 @@ public class SettingsDialog {
 
         }
 
-        // Spinner order follows HashMap key order, not cursor order. The saved sound position
-        // indexes this order.
+        // Spinner order follows the cursor's, so position 0 is SettingsRepository's default sound.
+        // The saved sound position indexes this order.
         ArrayList<String> soundsList = new ArrayList<>(soundUris.keySet());
 
         ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_item, soundsList);

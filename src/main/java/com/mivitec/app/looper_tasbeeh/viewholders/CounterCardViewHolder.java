@@ -126,7 +126,9 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
             @Override
             public void onClick(View view) {
                 increment();
-                audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+                if (soundOn) {
+                    audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+                }
             }
         });
 
@@ -171,7 +173,7 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This flag only switches the icon here.
+                // The flag switches the icon and the increase button's click sound.
                 soundOn = !soundOn;
                 if(soundOn){
                     soundButton.setBackgroundDrawable(LooperActivityHolder.MAIN_ACTIVITY.getResources().getDrawable(R.mipmap.sound_on));
@@ -236,9 +238,6 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         updateStatus();
         updateCard();
         updateValueText();
-        // The phrase cycles with the count, and the phrase array must not be empty. With 3
-        // phrases, count 4 shows phrases[1].
-        phraseText.setText(phrases[((CounterCardData)mData).getCurrentValue() % phrases.length]);
     }
 
     private void resetCounter(){
@@ -249,6 +248,7 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         }
 
         counterData.setCurrentValue(0);
+        updateStatus();
         mViewModel.updateCounterCard(counterData);
 
         updateValueText();
@@ -295,6 +295,9 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
     private void updateValueText(){
         CounterCardData counterData = (CounterCardData)mData;
         currentValueText.setText(String.format(Locale.US, "%02d", counterData.getCurrentValue()));
+        // The phrase cycles with the count, and the phrase array must not be empty. With 3
+        // phrases, count 4 shows phrases[1], and a count below zero, -1, shows phrases[2].
+        phraseText.setText(phrases[(counterData.getCurrentValue() % phrases.length + phrases.length) % phrases.length]);
     }
 
     private void updateStatus(){
@@ -367,8 +370,8 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         // The base class assigns mData first, and isNewDay below reads its creation time.
         super.setViewData(data, index);
 
-        targetText.setText(String.valueOf(data.getTarget()));
-        currentValueText.setText(String.format(Locale.US, "%02d", data.getCurrentValue()));
+        targetText.setText(String.format(Locale.US, "%02d", data.getTarget()));
+        updateValueText();
 
         // The day check runs on every bind, so a card from an earlier day is reset the first time
         // it is shown today.

@@ -326,8 +326,8 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
         // differenceString
         String differenceString = "+" + timeString;
         // The first lap's difference is its own time. Later laps subtract the previous stored lap.
-        // Example: laps [5000, 12000] and a new lap at 20500 give index 02, time 00:00:20 and
-        // difference +00:00:08.
+        // Example: laps [5000, 12000] and a new lap at 20500 give index 02, shown as lap 03, time
+        // 00:00:20 and difference +00:00:08.
         if (0 != currentIndex) {
             msRemainder = timeInMillis - sw.getLapsList().get(currentIndex - 1);
             totalSeconds = (int) (msRemainder / 1000);
@@ -342,9 +342,9 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
             differenceString = String.format(Locale.US,"+%02d:%02d:%02d", hours, minutes, seconds);
         }
 
-        // Sets the lap row texts
+        // Sets the lap row texts; laps are numbered from 01
         TextView textView = lapLayout.findViewById(R.id.lap_index);
-        textView.setText(String.format(Locale.US,"%02d", currentIndex));
+        textView.setText(String.format(Locale.US,"%02d", currentIndex + 1));
 
         textView = lapLayout.findViewById(R.id.lap_time);
         textView.setText(timeString);

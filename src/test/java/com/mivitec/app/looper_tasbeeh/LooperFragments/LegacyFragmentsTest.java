@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,18 +73,18 @@ public class LegacyFragmentsTest extends AppTest {
     public void stopwatchComesBackRunningWithLapsAndTitle() {
         StopWatchFragment tab = host(new StopWatchFragment());
         LooperCard card = tab.createNewCard();
-        ((TextView) card.findViewById(R.id.card_title)).setText("Run");
+        ((TextView) card.findViewById(R.id.card_title)).setText("Run, fast");
         card.findViewById(R.id.stopwatch_clock_layout).performClick();
         pick(R.id.select_time_minutes, 2);
         card.findViewById(R.id.play_pause).performClick();
         card.findViewById(R.id.reset_lap).performClick();
         card.findViewById(R.id.reset_lap).performClick();
-        assertEquals("[Run] Stopwatch is running", tab.getNotificationText());
+        assertEquals("[Run, fast] Stopwatch is running", tab.getNotificationText());
 
         StopWatchFragment again = reopen(tab, new StopWatchFragment());
         StopwatchCard restored = (StopwatchCard) again.getLoadedCards().get(0);
         assertEquals(StopwatchCard.StopwatchStatus.RUNNING, restored.getStatus());
-        assertEquals("Run", restored.getTitle());
+        assertEquals("Run, fast", restored.getTitle());
         ViewGroup laps = restored.findViewById(R.id.laps_layout);
         assertEquals(2, laps.getChildCount());
         assertEquals("02", text(laps.getChildAt(0), R.id.lap_index));
@@ -142,6 +144,16 @@ public class LegacyFragmentsTest extends AppTest {
         restored.findViewById(R.id.legacy_timer_play).performClick();
         assertEquals(TimerManager.TimerStatus.PAUSED, restored.getStatus());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+
+        // An untitled timer's loop-end notification names it as its header shows it.
+        TimerCard untitled = (TimerCard) again.createNewCard();
+        untitled.triggerPlayClick(true);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
+        settle();
+        Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals(((TextView) untitled.findViewById(R.id.card_title)).getHint().toString(),
+                notification.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -192,7 +204,8 @@ public class LegacyFragmentsTest extends AppTest {
         LooperCard newer = watches.createNewCard();
         LooperCard idle = watches.createNewCard();
         LooperCard older = watches.createNewCard();
-        newer.setCreateTimeStamp(3000);
+        // 30 days on: the difference of the stamps overflows an int.
+        newer.setCreateTimeStamp(30L * 86400000);
         idle.setCreateTimeStamp(1000);
         older.setCreateTimeStamp(1000);
         newer.findViewById(R.id.play_pause).performClick();
@@ -213,7 +226,7 @@ public class LegacyFragmentsTest extends AppTest {
         LinkedList<LooperCard> clones = running.mCards;
         assertEquals(3, clones.size());
         assertNotSame(newer, clones.getFirst());
-        assertEquals(3000, clones.getFirst().getCreateTimeStamp());
+        assertEquals(30L * 86400000, clones.getFirst().getCreateTimeStamp());
         assertEquals(StopwatchCard.StopwatchStatus.RUNNING, ((StopwatchCard) clones.getFirst()).getStatus());
         assertFalse(((ViewGroup) clones.get(1).findViewById(R.id.card_menu_items)).getChildAt(0).isEnabled());
 
