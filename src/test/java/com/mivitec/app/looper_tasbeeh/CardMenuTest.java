@@ -56,5 +56,13 @@ public class CardMenuTest extends AppTest {
         main = recreate(controller);
         assertEquals(1, main.getTasbeehHistory().size());
         assertEquals("Morning", main.getTasbeehHistory().get(0).getmTitle());
+
+        // A new card, shown in the deleted card's place, starts with an empty note.
+        menu(open(1), "Delete card");
+        pass(1000);
+        menu(R.id.main_action_add);
+        card = open(1);
+        menu(card, show);
+        assertEquals("", ((CardNote) card.findViewById(R.id.card_note)).getText().toString());
     }
 }

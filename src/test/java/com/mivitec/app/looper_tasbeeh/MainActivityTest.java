@@ -234,7 +234,10 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, list(4).getAdapter().getItemCount());
         assertEquals("2 cards", subtitle());
 
-        card(4, 0).getDeleteCardTextView().performClick();
+        // A second tap while the card goes deletes nothing more.
+        LooperCardViewHolder going = card(4, 0);
+        going.getDeleteCardTextView().performClick();
+        going.getDeleteCardTextView().performClick();
         settle();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();

@@ -17,6 +17,7 @@ import com.mivitec.app.looper_tasbeeh.settings.SettingsRepository;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +44,12 @@ public class SettingsDialogTest extends AppTest {
         return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "player")).getDataSource();
     }
 
+    /** The player of the open dialog's sound preview. */
+    private MediaPlayer preview() {
+        return ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SettingsDialog.class, "instance"), "previewListener"), "player");
+    }
+
     @Test
     public void okKeepsTheChoicesAndCancelNothing() {
         startMain();
@@ -66,16 +73,19 @@ public class SettingsDialogTest extends AppTest {
         assertEquals(2, settings.getDefaultTabPosition());
 
         dialog = change(main);
-        // Picking a sound other than the saved one plays it as a preview.
+        MediaPlayer first = preview();
+        // Picking a sound other than the saved one plays it as a preview, and lets the one before go.
         Spinner sounds = dialog.findViewById(R.id.alarm_sound_list);
         sounds.setSelection(sounds.getItemAtPosition(2).equals(firstSound) ? 0 : 2);
         settle();
         String chosen = sounds.getSelectedItem().toString();
-        MediaPlayer preview = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SettingsDialog.class, "instance"), "previewListener"), "player");
+        MediaPlayer preview = preview();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(preview.isPlaying());
         assertEquals(DataSource.toDataSource(SettingsDialog.getSoundURI(chosen)), shadowOf(preview).getDataSource());
         dialog.findViewById(R.id.ok).performClick();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
         assertFalse(settings.isVibrate());
         assertEquals(chosen, settings.getSound());
         assertEquals(SettingsDialog.getSoundURI(chosen), settings.getSoundUri());

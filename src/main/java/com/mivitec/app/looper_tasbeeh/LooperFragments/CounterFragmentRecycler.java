@@ -37,7 +37,7 @@ public class CounterFragmentRecycler extends LooperFragmentRecycler {
     }
 
     private void stopObservingCounterCards(){
-        mViewmodel.getCounterCards().removeObservers(this);
+        mViewmodel.getCounterCards().removeObservers(getViewLifecycleOwner());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CounterFragmentRecycler extends LooperFragmentRecycler {
 
         // Observation stops after the first non-empty list, so later store updates don't rebuild
         // the list already on screen.
-        mViewmodel.getCounterCards().observe(this, new Observer<List<CounterCardData>>() {
+        mViewmodel.getCounterCards().observe(getViewLifecycleOwner(), new Observer<List<CounterCardData>>() {
             @Override
             public void onChanged(List<CounterCardData> cardData) {
                 List<LooperCardData> newData = new LinkedList<>();

@@ -121,6 +121,7 @@ public class LooperCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void deleteCard(LooperCardViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         LooperCardData card = cards.get(position);
         int cardType = getItemViewType(position);
         ACRA.log.d(TAG, "Trying to Delete item id " + card.getmCardID() + " @position " + position);
@@ -154,6 +155,7 @@ public class LooperCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void duplicateCard(LooperCardViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         LooperCardData cardData = cards.get(position);
         // The copy is placed right after the original, and later cards shift down. For example,
         // duplicating position 2 puts the copy at 3 and moves the old 3 to 4.

@@ -101,7 +101,7 @@ public class NestedRecycler extends RecyclerView implements NestedScrollingParen
         // The target is kept only if it can still scroll both ways. Flags always reset for the
         // next gesture.
         if (nestedScrollTarget != null
-                && (!nestedScrollTarget.canScrollVertically(1) || !nestedScrollTarget.canScrollVertically(0))) {
+                && (!nestedScrollTarget.canScrollVertically(1) || !nestedScrollTarget.canScrollVertically(-1))) {
             nestedScrollTarget = null;
         }
         childScrolled = false;

@@ -39,7 +39,7 @@ public class StopwatchFragmentRecycler extends LooperFragmentRecycler {
         showEmptyWall();
 
         //Observe stopwatch cards list
-        mViewmodel.getStopwatchCards().observe(this, new Observer<List<StopwatchCardData>>() {
+        mViewmodel.getStopwatchCards().observe(getViewLifecycleOwner(), new Observer<List<StopwatchCardData>>() {
             @Override
             public void onChanged(List<StopwatchCardData> cards) {
 
@@ -62,7 +62,7 @@ public class StopwatchFragmentRecycler extends LooperFragmentRecycler {
     }
 
     private void stopObservingCards() {
-        mViewmodel.getStopwatchCards().removeObservers(this);
+        mViewmodel.getStopwatchCards().removeObservers(getViewLifecycleOwner());
     }
 
     @Override

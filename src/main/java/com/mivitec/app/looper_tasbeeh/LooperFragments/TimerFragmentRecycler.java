@@ -89,7 +89,7 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
         // changes never reset the adapter. An empty emission only hides the loading view and keeps
         // observing.
         mViewmodel.getTimerCards().observe(
-                this,
+                getViewLifecycleOwner(),
                 new Observer<List<TimerCardData>>() {
                     @Override
                     public void onChanged(List<TimerCardData> timerCards) {
@@ -138,7 +138,7 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
     }
 
     private void stopObservingTimerCards() {
-        mViewmodel.getTimerCards().removeObservers(this);
+        mViewmodel.getTimerCards().removeObservers(getViewLifecycleOwner());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class TodoFragmentRecycler extends LooperFragmentRecycler {
         // changes never reset the adapter. An empty emission only hides the loading view and keeps
         // observing.
         mViewmodel.getTodoCards().observe(
-                this,
+                getViewLifecycleOwner(),
                 new Observer<List<TodoCardData>>() {
                     @Override
                     public void onChanged(List<TodoCardData> todoCards) {
@@ -87,7 +87,7 @@ public class TodoFragmentRecycler extends LooperFragmentRecycler {
     }
 
     private void stopObservingTodoCards() {
-        mViewmodel.getTodoCards().removeObservers(this);
+        mViewmodel.getTodoCards().removeObservers(getViewLifecycleOwner());
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.UUID;
 public class CounterCardData extends LooperCardData {
 
     @TypeConverters(TasbeehHistoryConverter.class)
-    private LinkedList<Pair<Long, Integer>> tasbeehHistory;
+    private LinkedList<Pair<Long, Integer>> mTasbeehHistory;
     private int target;
     private int currentValue;
 
@@ -29,15 +29,15 @@ public class CounterCardData extends LooperCardData {
         // type is @Ignore'd and not stored, so 0 is set again on every construction, including
         // loads from the database.
         this.type = 0;
-        this.tasbeehHistory = tasbeehHistory;
+        this.mTasbeehHistory = tasbeehHistory;
     }
     public void addTasbeehHistory(Long timeStamp, Integer tasbeehCount){
         // Requires a non-null history list. Entries are appended in call order.
-        tasbeehHistory.add(Pair.create(timeStamp, tasbeehCount));
+        mTasbeehHistory.add(Pair.create(timeStamp, tasbeehCount));
     }
 
     public void clearHistory(){
-        tasbeehHistory.clear();
+        mTasbeehHistory.clear();
     }
 
     public void decreaseCurrentValue(){
@@ -50,7 +50,7 @@ public class CounterCardData extends LooperCardData {
     }
 
     public LinkedList<Pair<Long, Integer>> getMTasbeehHistory(){
-        return tasbeehHistory;
+        return mTasbeehHistory;
     }
 
     public int getTarget(){
@@ -78,7 +78,7 @@ public class CounterCardData extends LooperCardData {
     }
 
     public void setMTasbeehHistory(LinkedList<Pair<Long, Integer>> tasbeehHistory){
-        this.tasbeehHistory = tasbeehHistory;
+        this.mTasbeehHistory = tasbeehHistory;
     }
 
     public void setTarget(int target){
@@ -103,7 +103,7 @@ public class CounterCardData extends LooperCardData {
         // STOPPED. The history list is the same object, so changing one card's history changes the
         // other's.
         UUID id = UUID.randomUUID();
-        CounterCardData data = new CounterCardData(id, mCardPosition, getmTitle(), getmCreationTime(), mNoteText, mShowNotes, target, currentValue, tasbeehHistory);
+        CounterCardData data = new CounterCardData(id, mCardPosition, getmTitle(), getmCreationTime(), mNoteText, mShowNotes, target, currentValue, mTasbeehHistory);
         return data;
     }
 }

@@ -14,11 +14,15 @@ class PreviewSoundListener implements AdapterView.OnItemSelectedListener {
     private MediaPlayer player;
 
     /**
-     * Stopping a player that has already stopped is harmless here, since both dismiss and reselect
-     * call stop.
+     * Stops and releases the preview's player. Both dismiss and reselect call this, and a second call
+     * finds no player.
      */
     public void stopPlayer() {
-        if(player != null) player.stop();
+        if(player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
     }
 
     @Override
@@ -30,7 +34,7 @@ class PreviewSoundListener implements AdapterView.OnItemSelectedListener {
         String uriString = SettingsDialog.getSoundURI(soundTitle);
 
         // Stops the previous preview so only one sound plays at a time.
-        if(player != null) player.stop();
+        stopPlayer();
 
         Uri uri = Uri.parse(uriString);
 

@@ -136,6 +136,7 @@ public class SettingsDialog {
             soundUris.put(notificationTitle, notificationUri.toString());
 
         }
+        alarmsCursor.close();
 
         // Spinner order follows the cursor's, so position 0 is SettingsRepository's default sound.
         // The saved sound position indexes this order.

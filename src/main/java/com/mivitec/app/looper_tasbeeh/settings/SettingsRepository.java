@@ -56,6 +56,7 @@ public class SettingsRepository {
             defaultTitle = alarmsCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             defaultUri = ringtoneMgr.getRingtoneUri(alarmsCursor.getPosition());
         }
+        alarmsCursor.close();
 
         if(defaultUri!= null) defaultSoundUriString = defaultUri.toString();
 

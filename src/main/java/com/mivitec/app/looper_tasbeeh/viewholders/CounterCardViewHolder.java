@@ -81,6 +81,7 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         // old day's timestamp.
         this.resetCounter();
         this.mData.setCreationTime(System.currentTimeMillis());
+        updateCard();
 
         showNewDaySnackbar();
     }

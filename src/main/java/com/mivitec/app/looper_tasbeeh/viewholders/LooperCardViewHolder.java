@@ -242,6 +242,7 @@ public class LooperCardViewHolder extends RecyclerView.ViewHolder implements Ite
             /* There are no notes */
             mShowCardNote.setText(itemView.getResources().getString(R.string.show_card_notes));
             mCardNote.setVisibility(View.GONE);
+            mCardNote.setText("");
         }
     }
 
