@@ -1,7 +1,6 @@
 package com.mivitec.app.looper_tasbeeh.LooperFragments;
 
 import android.os.Bundle;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,24 +86,13 @@ public class CounterFragmentRecycler extends LooperFragmentRecycler {
 
     @Override
     public void createNewCard() {
-        LooperCardData card;
-        long timestamp;
-        // New cards go to the top; addCard renumbers positions afterwards.
-        int cardPosition = LooperCardsAdapter.DEFAULT_INSERT_POSITION;
-        String nullTitle = "";
-        String nullNote = "";
-        int emptyEdit = 0;
-        LinkedList<Pair<Long, Integer>> nullLaps = new LinkedList<>();
-        boolean nullShowNote = false;
-        UUID id = UUID.randomUUID();
-        timestamp = System.currentTimeMillis();
-
-        card = new CounterCardData(id, -1, nullTitle, timestamp, nullNote, nullShowNote, cardPosition,
-                emptyEdit, nullLaps);
+        // A new card has no target, a count of 0 and an empty history.
+        CounterCardData card = new CounterCardData(UUID.randomUUID(), -1, "", System.currentTimeMillis(), "", false, 0,
+                0, new LinkedList<>());
 
         // Scroll to the top where the card is inserted, then persist it.
         mRecyclerView.smoothScrollToPosition(LooperCardsAdapter.DEFAULT_INSERT_POSITION);
         mLooperCardsAdapter.addCard(card);
-        mViewmodel.insertCounterCard((CounterCardData) card);
+        mViewmodel.insertCounterCard(card);
     }
 }

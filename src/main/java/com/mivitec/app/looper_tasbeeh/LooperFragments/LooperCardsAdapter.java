@@ -307,25 +307,25 @@ public class LooperCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ACRA.log.d(TAG, "on Create view holder with type " + viewType);
         View view;
         // Stays null for a view type outside CardType.
-        RecyclerView.ViewHolder mViewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == CardType.COUNTER) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.counter_feed_layout, viewGroup, false);
-            mViewHolder = new CounterCardViewHolder(view);
+            viewHolder = new CounterCardViewHolder(view);
         }
         if (viewType == CardType.STOPWATCH) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.stopwatch_feed_layout, viewGroup, false);
-            mViewHolder = new StopwatchCardViewHolder(view, this);
+            viewHolder = new StopwatchCardViewHolder(view, this);
         }
         if (viewType == CardType.TODO) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.todo_feed_layout, viewGroup, false);
-            mViewHolder = new TodoCardViewHolder(view, this);
+            viewHolder = new TodoCardViewHolder(view, this);
         }
         if (viewType == CardType.TIMER) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.timer_feed_layout, viewGroup, false);
-            mViewHolder = new TimerCardViewHolder(view, this);
+            viewHolder = new TimerCardViewHolder(view, this);
         }
 
-        return mViewHolder;
+        return viewHolder;
     }
 
     public int undoDeleteSelected(boolean selectOnRestore) {

@@ -109,8 +109,8 @@ public abstract class LooperFragmentRecycler extends Fragment {
         mLooperCardsAdapter.undoDismissed();
     }
 
-    public int undoDeleteSelected(boolean movingBetweenTabs) {
-        return mLooperCardsAdapter.undoDeleteSelected(movingBetweenTabs);
+    public int undoDeleteSelected(boolean selectOnRestore) {
+        return mLooperCardsAdapter.undoDeleteSelected(selectOnRestore);
     }
 
     /**
@@ -127,8 +127,8 @@ public abstract class LooperFragmentRecycler extends Fragment {
             if(true == i.isSelected()) {
                 toDeleteList.add(i);
                 mLooperCardsAdapter.addToBackup(i);
-                // type 2 is a timer card, its alarms must be cancelled
-                if(2 == i.getType()) {
+                // a timer card's alarms must be cancelled
+                if(CardType.TIMER == i.getType()) {
                     LooperAlarmManager.getInstance(LooperActivityHolder.MAIN_ACTIVITY.getApplicationContext()).cancelCardAlarms(((TimerCardData) i));
                 }
             }

@@ -27,8 +27,7 @@ import org.acra.ACRA;
 public class RunningCardsFragment extends LooperFragment {
 
     private LooperCard createCounterCard() {
-        LooperCard cloneCounterCard = new CounterCard(getContext());
-        return cloneCounterCard;
+        return new CounterCard(getContext());
     }
 
     /**
@@ -67,20 +66,17 @@ public class RunningCardsFragment extends LooperFragment {
     }
 
     private LooperCard createStopwatchCard() {
-        LooperCard cloneStopwatchCard = new StopwatchCard(getContext());
-        return cloneStopwatchCard;
+        return new StopwatchCard(getContext());
     }
 
     private LooperCard createTimerCard() {
         // Takes the activity rather than a context; getActivity() is null while the fragment is
         // detached.
-        LooperCard cloneTimerCard = new TimerCard(getActivity());
-        return cloneTimerCard;
+        return new TimerCard(getActivity());
     }
 
     private LooperCard createTodoCard() {
-        LooperCard cloneTodoCard = new TodoCard(getContext());
-        return cloneTodoCard;
+        return new TodoCard(getContext());
     }
 
     @Override

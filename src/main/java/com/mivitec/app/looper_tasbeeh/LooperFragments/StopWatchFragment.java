@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.mivitec.app.looper_tasbeeh.LooperCards.LooperCard;
 import com.mivitec.app.looper_tasbeeh.LooperCards.StopwatchCard;
 
-import java.util.List;
-
 /**
  * Stopwatch tab; every card loaded here is cast to StopwatchCard.
  */
@@ -21,8 +19,7 @@ public class StopWatchFragment extends LooperFragment {
     }
 
     public static StopWatchFragment newInstance(Context context) {
-        StopWatchFragment fragment = new StopWatchFragment();
-        return fragment;
+        return new StopWatchFragment();
     }
 
     @Override
@@ -73,8 +70,7 @@ public class StopWatchFragment extends LooperFragment {
 
     @Override
     public StopwatchCard createNewEmptyCard() {
-        LooperCard newEmptyCard = new StopwatchCard(getContext());
-        return (StopwatchCard)newEmptyCard;
+        return new StopwatchCard(getContext());
     }
 
     @Override
@@ -98,8 +94,7 @@ public class StopWatchFragment extends LooperFragment {
         StopwatchCard runningWatch2 = null;
         int runningWatchesNum = 0;
 
-        List<LooperCard> lc = getLoadedCards();
-        for(LooperCard i : lc){
+        for(LooperCard i : getLoadedCards()){
             StopwatchCard stopwatchCard = (StopwatchCard)i;
             if (StopwatchCard.StopwatchStatus.RUNNING == stopwatchCard.getStatus()) {
                 runningWatchesNum++;

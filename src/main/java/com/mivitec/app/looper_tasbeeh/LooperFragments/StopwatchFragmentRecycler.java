@@ -28,9 +28,6 @@ public class StopwatchFragmentRecycler extends LooperFragmentRecycler {
         ItemTouchHelper.Callback callback =
                 new SimpleItemTouchHelperCallback(mLooperCardsAdapter);
 
-        ItemTouchHelper.Callback callback2 =
-                new SimpleItemTouchHelperCallback(mLooperCardsAdapter);
-
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
 
         touchHelper.attachToRecyclerView(mRecyclerView);
@@ -92,11 +89,11 @@ public class StopwatchFragmentRecycler extends LooperFragmentRecycler {
     public void createNewCard() {
         // New card with a random UUID, the current time as creation time, status STOPPED and zero
         // times. It goes to the adapter directly, since the observer may already be removed.
-        long mTimestamp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         UUID uid = UUID.randomUUID();
 
-        StopwatchCardData newCard = new StopwatchCardData(uid,-1, "", mTimestamp,"",false, CardStatus.STOPPED,0L,0L,new LinkedList<>());
-        mRecyclerView.smoothScrollToPosition(0);
+        StopwatchCardData newCard = new StopwatchCardData(uid,-1, "", now,"",false, CardStatus.STOPPED,0L,0L,new LinkedList<>());
+        mRecyclerView.smoothScrollToPosition(LooperCardsAdapter.DEFAULT_INSERT_POSITION);
         mLooperCardsAdapter.addCard(newCard);
         mViewmodel.insertStopwatchCard(newCard);
     }

@@ -43,11 +43,11 @@ public class TasbeehHistoryFragment extends Fragment {
             s = c.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.LONG, new Locale("ar"));
         }
         StringBuilder date = new StringBuilder();
-        date.append(Integer.valueOf(c.get(UmmalquraCalendar.DAY_OF_MONTH)).toString())
+        date.append(c.get(UmmalquraCalendar.DAY_OF_MONTH))
                 .append(" ")
                 .append(s)
                 .append(" ")
-                .append(Integer.valueOf(c.get(UmmalquraCalendar.YEAR)).toString());
+                .append(c.get(UmmalquraCalendar.YEAR));
 
         return date.toString();
     }
@@ -96,22 +96,22 @@ public class TasbeehHistoryFragment extends Fragment {
 
         //reset ui and update with new changes
         historyLayout.removeAllViews();
-        for (Pair<Long, Integer> Ppair : tasbeehHistory)
+        for (Pair<Long, Integer> historyEntry : tasbeehHistory)
         {
             // Inflated without a parent, so the layout_* attributes on the card's root are ignored
             // and addView gives it default params.
-            LinearLayout relativeLayout = (LinearLayout) View.inflate(this.getContext(), R.layout.history_card, null);
-            TextView historyDate = relativeLayout.findViewById(R.id.history_card_date);
+            LinearLayout historyRow = (LinearLayout) View.inflate(this.getContext(), R.layout.history_card, null);
+            TextView historyDate = historyRow.findViewById(R.id.history_card_date);
             historyDate.setTypeface(LooperMainConfig.GetInstance().getRegularFont());
-            historyDate.setText(formatHijriDate(Ppair.first));
+            historyDate.setText(formatHijriDate(historyEntry.first));
 
-            TextView historyScore = relativeLayout.findViewById(R.id.history_card_value);
+            TextView historyScore = historyRow.findViewById(R.id.history_card_value);
             historyScore.setTypeface(LooperMainConfig.GetInstance().getRegularFont());
 
-            historyScore.setText(Integer.toString(Ppair.second));
+            historyScore.setText(Integer.toString(historyEntry.second));
 
             // newest entries go to the top of the list
-            historyLayout.addView(relativeLayout, 0);
+            historyLayout.addView(historyRow, 0);
         }
     }
 }

@@ -27,9 +27,7 @@ public class TimerFragment extends LooperFragment {
      * The activity argument is not used; a bare fragment is returned.
      */
     public static TimerFragment newInstance(MainActivity looperActivity) {
-        TimerFragment timerFragment = new TimerFragment();
-
-        return timerFragment;
+        return new TimerFragment();
     }
 
     @Override
@@ -39,8 +37,7 @@ public class TimerFragment extends LooperFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflate, ViewGroup container,Bundle savedInstanceState) {
-        View rootView =  super.onCreateView(inflate, container, savedInstanceState);
-        return rootView;
+        return super.onCreateView(inflate, container, savedInstanceState);
     }
 
     @Override
@@ -66,9 +63,9 @@ public class TimerFragment extends LooperFragment {
             if (TimerManager.TimerStatus.RUNNING == timerCard.getStatus()) {
                 running++;
                 if (1 == running)
-                    running1 = (TimerCard) c;
+                    running1 = timerCard;
                 if (2 == running)
-                    running2 = (TimerCard) c;
+                    running2 = timerCard;
             }
         }
 

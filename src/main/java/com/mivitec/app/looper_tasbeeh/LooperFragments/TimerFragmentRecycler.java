@@ -57,7 +57,7 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
     }
 
     @Override
-    public int undoDeleteSelected(boolean isUndoButtonClicked) {
+    public int undoDeleteSelected(boolean selectOnRestore) {
 
         for (LooperCardData c : mLooperCardsAdapter.getBackupList()) {
             TimerCardData cardData = (TimerCardData)c;
@@ -66,7 +66,7 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
             }
         }
 
-        return super.undoDeleteSelected(isUndoButtonClicked);
+        return super.undoDeleteSelected(selectOnRestore);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
                 SettingsRepository.getInstance(getContext()).isVibrate(),
                 true
         );
-        mRecyclerView.smoothScrollToPosition(0);
+        mRecyclerView.smoothScrollToPosition(LooperCardsAdapter.DEFAULT_INSERT_POSITION);
         mLooperCardsAdapter.addCard(timerCardData);
         mViewmodel.insertTimerCard(timerCardData);
     }
@@ -157,8 +157,8 @@ public class TimerFragmentRecycler extends LooperFragmentRecycler {
 
     @Override
     public List<LooperCardData> deleteSelectedCards() {
-        List<LooperCardData> canceledCardsIds = super.deleteSelectedCards();
-        for (LooperCardData c : canceledCardsIds) {
+        List<LooperCardData> deletedCards = super.deleteSelectedCards();
+        for (LooperCardData c : deletedCards) {
             TimerCardData cardData = (TimerCardData)c;
             mViewmodel.deleteTimerCard(cardData);
         }

@@ -17,8 +17,7 @@ public class TodoFragment extends LooperFragment {
      */
     public static TodoFragment newInstance(Context context) {
 
-        TodoFragment todoFragment = new TodoFragment();
-        return todoFragment;
+        return new TodoFragment();
     }
 
     /**
@@ -52,13 +51,11 @@ public class TodoFragment extends LooperFragment {
             pinCard((TodoCard) mCards.getFirst());
         }
 
-        TodoCard c = (TodoCard) mPinnedCard;
-        c.onAddItemClicked();
+        mPinnedCard.onAddItemClicked();
     }
 
     public TodoCard createEmptyTodoCard(){
-        TodoCard todoCard = new TodoCard(getContext());
-        return todoCard;
+        return new TodoCard(getContext());
     }
 
     @Override

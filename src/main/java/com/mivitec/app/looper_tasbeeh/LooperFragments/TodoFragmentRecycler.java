@@ -81,7 +81,7 @@ public class TodoFragmentRecycler extends LooperFragmentRecycler {
                 new LinkedList<>(),
                 false
         );
-        mRecyclerView.smoothScrollToPosition(0);
+        mRecyclerView.smoothScrollToPosition(LooperCardsAdapter.DEFAULT_INSERT_POSITION);
         mLooperCardsAdapter.addCard(todoCardData);
         mViewmodel.insertTodoCard(todoCardData);
     }
@@ -92,8 +92,8 @@ public class TodoFragmentRecycler extends LooperFragmentRecycler {
 
     @Override
     public List<LooperCardData> deleteSelectedCards() {
-        List<LooperCardData> canceledCardsIds = super.deleteSelectedCards();
-        for (LooperCardData c : canceledCardsIds) {
+        List<LooperCardData> deletedCards = super.deleteSelectedCards();
+        for (LooperCardData c : deletedCards) {
             TodoCardData cardData = (TodoCardData)c;
             mViewmodel.deleteTodoCard(cardData);
         }
