@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
             ((TextView) tabView.findViewById(R.id.main_tab_name)).setText(tabNames.get(i));
             LooperFragmentRecycler cardsFragment = getCardsFragment(i);
             if (null != cardsFragment) {
-                cardsFragment.setCardsRunningView((TextView) tabView.findViewById(R.id.main_tab_badge));
+                cardsFragment.setCardsRunningView(tabView.findViewById(R.id.main_tab_badge));
             }
             tabLayout.addTab(tabLayout.newTab().setCustomView(tabView), i == mCurrentTab);
         }

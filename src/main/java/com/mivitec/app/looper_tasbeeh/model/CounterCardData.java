@@ -5,6 +5,7 @@ import android.util.Pair;
 import androidx.room.Entity;
 import androidx.room.TypeConverters;
 
+import com.mivitec.app.looper_tasbeeh.LooperFragments.CardType;
 import com.mivitec.app.looper_tasbeeh.model.dataconverter.TasbeehHistoryConverter;
 
 import java.util.LinkedList;
@@ -26,9 +27,9 @@ public class CounterCardData extends LooperCardData {
         super(id, position, title, creationTime, CardStatus.STOPPED, noteText, showNotes);
         this.target = target;
         this.currentValue = currentValue;
-        // type is @Ignore'd and not stored, so 0 is set again on every construction, including
-        // loads from the database.
-        this.type = 0;
+        // type is @Ignore'd and not stored, so COUNTER is set again on every construction,
+        // including loads from the database.
+        this.type = CardType.COUNTER;
         this.mTasbeehHistory = tasbeehHistory;
     }
     public void addTasbeehHistory(Long timeStamp, Integer tasbeehCount){
@@ -103,7 +104,6 @@ public class CounterCardData extends LooperCardData {
         // STOPPED. The history list is the same object, so changing one card's history changes the
         // other's.
         UUID id = UUID.randomUUID();
-        CounterCardData data = new CounterCardData(id, mCardPosition, getmTitle(), getmCreationTime(), mNoteText, mShowNotes, target, currentValue, mTasbeehHistory);
-        return data;
+        return new CounterCardData(id, mCardPosition, getmTitle(), getmCreationTime(), mNoteText, mShowNotes, target, currentValue, mTasbeehHistory);
     }
 }

@@ -3,6 +3,7 @@ package com.mivitec.app.looper_tasbeeh.model;
 import androidx.room.Entity;
 import androidx.room.TypeConverters;
 
+import com.mivitec.app.looper_tasbeeh.LooperFragments.CardType;
 import com.mivitec.app.looper_tasbeeh.model.dataconverter.ListConverter;
 
 import java.util.LinkedList;
@@ -43,8 +44,8 @@ public class StopwatchCardData extends LooperCardData {
         this.startMillis = startMillis;
         this.startTimeOnClock = startTimeOnClock;
         this.lapsList = lapsList;
-        // Every instance, including clones, gets type 1.
-        this.type = 1;
+        // Every instance, including clones, gets the STOPWATCH type.
+        this.type = CardType.STOPWATCH;
     }
 
     public void setLapsList(LinkedList<Long> lapsList) {

@@ -3,6 +3,8 @@ package com.mivitec.app.looper_tasbeeh.model;
 import androidx.room.Entity;
 import androidx.room.Ignore;
 
+import com.mivitec.app.looper_tasbeeh.LooperFragments.CardType;
+
 import java.util.UUID;
 
 /**
@@ -54,7 +56,7 @@ public class TimerCardData extends LooperCardData {
         mIsVibrate = isVibrate;
         mIsAutoLoop = isAutoLoop;
         alarmsNeedSet = false;
-        this.type = 2;
+        this.type = CardType.TIMER;
     }
 
     public int getTotalLoops() {

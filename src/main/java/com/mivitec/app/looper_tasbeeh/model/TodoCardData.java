@@ -3,6 +3,7 @@ package com.mivitec.app.looper_tasbeeh.model;
 import androidx.room.Entity;
 import androidx.room.TypeConverters;
 
+import com.mivitec.app.looper_tasbeeh.LooperFragments.CardType;
 import com.mivitec.app.looper_tasbeeh.model.dataconverter.TodoItemsConverter;
 
 import java.util.LinkedList;
@@ -27,7 +28,7 @@ public class TodoCardData extends LooperCardData {
         super(id, position, title, creationTime, CardStatus.STOPPED, noteText, showNotes);
         mItems = items;
         mIsPinned = isPinned;
-        this.type = 3;
+        this.type = CardType.TODO;
     }
 
     public LinkedList<TodoItem> getItems() {

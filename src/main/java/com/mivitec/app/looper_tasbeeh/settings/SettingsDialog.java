@@ -71,8 +71,8 @@ public class SettingsDialog {
         });
 
         //declare and inflate dialog buttons
-        Button okButton = (Button) dialog.findViewById(R.id.ok);
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+        Button okButton = dialog.findViewById(R.id.ok);
+        Button cancelButton = dialog.findViewById(R.id.cancel);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,30 +91,30 @@ public class SettingsDialog {
         });
         cancelButton.setTypeface(LooperMainConfig.GetInstance().getBoldFont());
 
-        TextView soundTitle = (TextView) dialog.findViewById(R.id.sound_title);
+        TextView soundTitle = dialog.findViewById(R.id.sound_title);
         soundTitle.setTypeface(LooperMainConfig.GetInstance().getBoldFont());
 
-        TextView soundText = (TextView) dialog.findViewById(R.id.sound_details);
+        TextView soundText = dialog.findViewById(R.id.sound_details);
         soundText.setTypeface(LooperMainConfig.GetInstance().getRegularFont());
 
-        TextView vibrateTitle = (TextView) dialog.findViewById(R.id.vibrate_title);
+        TextView vibrateTitle = dialog.findViewById(R.id.vibrate_title);
         vibrateTitle.setTypeface(LooperMainConfig.GetInstance().getBoldFont());
 
-        TextView vibrateText = (TextView) dialog.findViewById(R.id.vibrate_details);
+        TextView vibrateText = dialog.findViewById(R.id.vibrate_details);
         vibrateText.setTypeface(LooperMainConfig.GetInstance().getRegularFont());
 
-        TextView tabTitle = (TextView) dialog.findViewById(R.id.default_page_title);
+        TextView tabTitle = dialog.findViewById(R.id.default_page_title);
         tabTitle.setTypeface(LooperMainConfig.GetInstance().getBoldFont());
 
-        TextView tabText = (TextView) dialog.findViewById(R.id.default_page_details);
+        TextView tabText = dialog.findViewById(R.id.default_page_details);
         tabText.setTypeface(LooperMainConfig.GetInstance().getRegularFont());
 
     }
 
     private void initViews() {
 
-        soundSpinner = (Spinner) dialog.findViewById(R.id.alarm_sound_list);
-        tabsSpinner = (Spinner) dialog.findViewById(R.id.tabs_list);
+        soundSpinner = dialog.findViewById(R.id.alarm_sound_list);
+        tabsSpinner = dialog.findViewById(R.id.tabs_list);
 
 
         //system ringtones with titles and uris
@@ -127,25 +127,25 @@ public class SettingsDialog {
         // the same type, so that default appears in this list.
         ringtoneMgr.setType(RingtoneManager.TYPE_RINGTONE);
 
-        Cursor alarmsCursor = ringtoneMgr.getCursor();
+        Cursor ringtonesCursor = ringtoneMgr.getCursor();
 
-        while (alarmsCursor.moveToNext()) {
-            String notificationTitle = alarmsCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
-            Uri notificationUri = ringtoneMgr.getRingtoneUri(alarmsCursor.getPosition());
+        while (ringtonesCursor.moveToNext()) {
+            String ringtoneTitle = ringtonesCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            Uri ringtoneUri = ringtoneMgr.getRingtoneUri(ringtonesCursor.getPosition());
             // Keyed by title, so two ringtones with the same title keep only the last URI.
-            soundUris.put(notificationTitle, notificationUri.toString());
+            soundUris.put(ringtoneTitle, ringtoneUri.toString());
 
         }
-        alarmsCursor.close();
+        ringtonesCursor.close();
 
         // Spinner order follows the cursor's, so position 0 is SettingsRepository's default sound.
         // The saved sound position indexes this order.
         ArrayList<String> soundsList = new ArrayList<>(soundUris.keySet());
 
-        ArrayAdapter dataAdapter = new ArrayAdapter(context, R.layout.spinner_item, soundsList);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter soundsAdapter = new ArrayAdapter(context, R.layout.spinner_item, soundsList);
+        soundsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        soundSpinner.setAdapter(dataAdapter);
+        soundSpinner.setAdapter(soundsAdapter);
         //assign a player that plays the sound the user selects
         previewListener = new PreviewSoundListener();
         // The listener reads URIs through the static getSoundURI, so it sees the map of the most
@@ -154,12 +154,12 @@ public class SettingsDialog {
 
         //populate the list of tabs
         ArrayList<String> tabs = Utility.GetInstance().getLooperTabsStringList();
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(context, R.layout.spinner_item, tabs);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tabsSpinner.setAdapter(adapter2);
+        ArrayAdapter<String> tabsAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, tabs);
+        tabsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        tabsSpinner.setAdapter(tabsAdapter);
 
         //vibrate
-        vibrateCheckbox = (CheckBox) dialog.findViewById(R.id.vibrate_checkbox);
+        vibrateCheckbox = dialog.findViewById(R.id.vibrate_checkbox);
         vibrateCheckbox.setChecked(SettingsRepository.getInstance(context).isVibrate());
         vibrateCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,18 +45,18 @@ public class SettingsRepository {
 
         ringtoneMgr.setType(RingtoneManager.TYPE_RINGTONE);
 
-        Cursor alarmsCursor = ringtoneMgr.getCursor();
+        Cursor ringtonesCursor = ringtoneMgr.getCursor();
 
         String defaultTitle = "default";
         Uri defaultUri = null;
         String defaultSoundUriString = "default";
         // The first ringtone is the default sound. With no ringtones, the title and URI both stay
         // "default".
-        if (alarmsCursor.moveToNext()) {
-            defaultTitle = alarmsCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
-            defaultUri = ringtoneMgr.getRingtoneUri(alarmsCursor.getPosition());
+        if (ringtonesCursor.moveToNext()) {
+            defaultTitle = ringtonesCursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            defaultUri = ringtoneMgr.getRingtoneUri(ringtonesCursor.getPosition());
         }
-        alarmsCursor.close();
+        ringtonesCursor.close();
 
         if(defaultUri!= null) defaultSoundUriString = defaultUri.toString();
 

@@ -16,11 +16,11 @@ public class TasbeehHistoryConverter {
 
         // Records must be split on ";-;-;" before fields are split on ";-;". The field separator
         // is a prefix of the record separator.
-        String[] times = input.split(";-;-;");
+        String[] records = input.split(";-;-;");
 
-        for (String time: times) {
-            if(time != null && !time.isEmpty()) {
-                String[] parts = time.split(";-;");
+        for (String record: records) {
+            if(record != null && !record.isEmpty()) {
+                String[] parts = record.split(";-;");
                 // Every record needs both fields. A record with one field throws
                 // ArrayIndexOutOfBoundsException, and non-numeric text throws
                 // NumberFormatException.
@@ -37,10 +37,10 @@ public class TasbeehHistoryConverter {
 
         LinkedList<Pair<Long, Integer>> tempList = (LinkedList<Pair<Long, Integer>>) list.clone();
 
-        for (Pair<Long, Integer> time:tempList) {
-            result += time.first;
+        for (Pair<Long, Integer> entry:tempList) {
+            result += entry.first;
             result += ";-;";
-            result += time.second;
+            result += entry.second;
             result += ";-;-;";
         }
         return result;

@@ -11,11 +11,11 @@ public class TodoItemsConverter {
     public LinkedList<TodoItem> toItemsList(String input){
         LinkedList<TodoItem> items = new LinkedList<>();
 
-        String[] times = input.split(";-;-;");
+        String[] records = input.split(";-;-;");
 
-        for (String time: times) {
-            if(time != null && !time.isEmpty()) {
-                String[] parts = time.split(";-;");
+        for (String record: records) {
+            if(record != null && !record.isEmpty()) {
+                String[] parts = record.split(";-;");
                 // Only the exact string "true" counts as checked. Any other flag reads as
                 // unchecked.
                 TodoItem item = new TodoItem(parts[0], parts[1].equals("true"), false);
