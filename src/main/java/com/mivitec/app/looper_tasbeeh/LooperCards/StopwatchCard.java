@@ -10,7 +10,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,8 +63,6 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
 
     private StopwatchStatus status = StopwatchStatus.STOPPED;
 
-    private View rootView;
-
     //Constructors
     public StopwatchCard(Context context){
         this(context, null, R.attr.counterCardStyle);
@@ -83,7 +80,7 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
 
     //Init
     private void initViews(Context context){
-        rootView = RelativeLayout.inflate(context, R.layout.stopwatch_card, this);
+        inflate(context, R.layout.stopwatch_card, this);
 
         initLooperCard(context);
 
@@ -248,7 +245,7 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
     //Lap List
     private void addLap(long elapsedTime){
         //Inflate new view
-        LinearLayout lapItemLayout = (LinearLayout) RelativeLayout.inflate(mContext, R.layout.lap_item, null);
+        LinearLayout lapItemLayout = (LinearLayout) inflate(mContext, R.layout.lap_item, null);
 
         //Bind content to view
         bindLapView(lapItemLayout, elapsedTime);
@@ -381,7 +378,6 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
     @Override
     public String getData(){
         String title = mTitleView.getText().toString();
-        String strCounter;
         String laps = "";
 
         // An empty title is saved as the placeholder, which restoreData leaves out of the title
@@ -404,10 +400,9 @@ public class StopwatchCard extends LooperCard implements SelectTimeDialogListene
         // Field order is title (encoded, as the other cards'), card id, creation stamp, status,
         // save time, elapsed time, then laps oldest first. restoreData reads them by these
         // positions.
-        strCounter = Uri.encode(title) + "," + mCardId + "," + mCreateTimeStamp + ","
+        return Uri.encode(title) + "," + mCardId + "," + mCreateTimeStamp + ","
                 + status.toString() + "," + onTime + ","
                 + getElapsedTime() + "," + laps;
-        return strCounter;
     }
 
     @Override

@@ -49,7 +49,6 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
     private LinearLayout increaseButton;
     private ImageView    decreaseButton;
 
-    private Handler   mainHandler;
     private Handler   repeatHandler;
     private Runnable  repeatRunnable;
 
@@ -93,8 +92,6 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         int day = umm.get(Calendar.DATE);
         int year = umm.get(Calendar.YEAR);
 
-        int month = umm.get(Calendar.MONTH);
-
         String monthName = umm.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         // Month names are Arabic only when the device language is "ar", otherwise English. Day and
         // year always come out in Western digits.
@@ -102,7 +99,7 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
              monthName = umm.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar"));
         }
 
-        String fullDate = Integer.valueOf(day).toString() + " " + monthName + " " + Integer.valueOf(year).toString();
+        String fullDate = day + " " + monthName + " " + year;
 
         dateText.setText(fullDate);
     }
@@ -118,7 +115,6 @@ public class CounterCardViewHolder extends LooperCardViewHolder {
         decreaseButton = view.findViewById(R.id.decrease_button);
 
         // The no-argument Handler binds to the looper of the thread that builds the holder.
-        mainHandler    = new Handler();
         repeatHandler  = new Handler();
 
         AudioManager audioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);

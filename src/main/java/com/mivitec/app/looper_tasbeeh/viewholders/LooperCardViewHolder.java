@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -79,7 +78,6 @@ public class LooperCardViewHolder extends RecyclerView.ViewHolder implements Ite
         });
 
         cardView = view.findViewById(R.id.card_view);
-        LinearLayout cardChild = view.findViewById(R.id.card_view_child);
         mCardNote = view.findViewById(R.id.card_note);
 
         setupTextWatchers();
@@ -280,9 +278,8 @@ public class LooperCardViewHolder extends RecyclerView.ViewHolder implements Ite
         mTitleView.clearFocus();
 
         /* Close all items in the context menu */
-        boolean hadShowItems = mCardMenu.hideItems();
         // True when the menu had items open before this call.
-        return hadShowItems;
+        return mCardMenu.hideItems();
     }
 
     public void deleteCardNote() {

@@ -142,7 +142,7 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
         int hours = (int)currentMillis;
 
         clockView.setText(String.format(Locale.US, "%02d:%02d:%02d.", hours, minutes, seconds));
-        secondsView.setText(String.format(Locale.US, "%02d", (int)((double)msRemainder / 10.0)));
+        secondsView.setText(String.format(Locale.US, "%02d", msRemainder / 10));
     }
 
     private void start() {
@@ -254,10 +254,9 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
         lapsLayout.removeAllViews();
     }
 
-    private void addLap(long timeInMillis, boolean addToList, int lapNumber)
+    private void addLap(long timeInMillis, boolean addToList, int lapIndex)
     {
         LinearLayout lapLayout;
-        int lapIndex = lapNumber;
         StopwatchCardData sw = ((StopwatchCardData)mData);
 
         lapLayout = lapsAdapter.getLapView();
@@ -303,7 +302,7 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
     private void bindLapView(LinearLayout lapLayout, long timeInMillis, int lapIndex)
     {
         StopwatchCardData sw = ((StopwatchCardData)mData);
-        long msRemainder = timeInMillis;
+        long spanMillis = timeInMillis;
         int currentIndex = lapIndex;
 
         // A negative index means the lap is appended after the stored ones
@@ -311,7 +310,7 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
             currentIndex = sw.getLapsList().size();
         }
 
-        int totalSeconds = (int) (msRemainder / 1000);
+        int totalSeconds = (int) (spanMillis / 1000);
         int seconds = totalSeconds % 60;
         totalSeconds /= 60;
 
@@ -329,8 +328,8 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
         // Example: laps [5000, 12000] and a new lap at 20500 give index 02, shown as lap 03, time
         // 00:00:20 and difference +00:00:08.
         if (0 != currentIndex) {
-            msRemainder = timeInMillis - sw.getLapsList().get(currentIndex - 1);
-            totalSeconds = (int) (msRemainder / 1000);
+            spanMillis = timeInMillis - sw.getLapsList().get(currentIndex - 1);
+            totalSeconds = (int) (spanMillis / 1000);
             seconds = totalSeconds % 60;
             totalSeconds /= 60;
 
@@ -357,7 +356,7 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
     {
         // A start time can only be picked while the card is STOPPED, because it replaces the
         // stored total.
-        if(((StopwatchCardData)mData).getmStatus() != CardStatus.STOPPED) {
+        if(mData.getmStatus() != CardStatus.STOPPED) {
             showStopFirstToast();
         }
         else {
@@ -367,8 +366,7 @@ public class StopwatchCardViewHolder extends LooperCardViewHolder implements Sel
 
     private void showStopFirstToast()
     {
-        Toast toast = Toast.makeText(itemView.getContext(), "Stop the Looper first", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(itemView.getContext(), "Stop the Looper first", Toast.LENGTH_SHORT).show();
     }
 
     @Override
