@@ -90,7 +90,7 @@ public class SettingsDialogTest extends AppTest {
         assertEquals(chosen, settings.getSound());
         assertEquals(SettingsDialog.getSoundURI(chosen), settings.getSoundUri());
         assertEquals(DataSource.toDataSource(settings.getSoundUri()), alarmSound(main));
-        assertEquals("Stopwatches", settings.getDefualtTab());
+        assertEquals("Stopwatches", settings.getDefaultTab());
 
         // The next window opens on the chosen tab, and the dialog shows the kept choices.
         Robolectric.buildActivity(MainActivity.class).setup();

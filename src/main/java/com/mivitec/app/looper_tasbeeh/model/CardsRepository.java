@@ -171,8 +171,8 @@ public class CardsRepository {
         }
 
         @Override
-        protected Void doInBackground(StopwatchCardData... StopwatchCards) {
-            dao.delete(StopwatchCards[0]);
+        protected Void doInBackground(StopwatchCardData... stopwatchCards) {
+            dao.delete(stopwatchCards[0]);
             return null;
         }
     }

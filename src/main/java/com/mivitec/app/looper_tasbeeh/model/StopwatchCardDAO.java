@@ -17,13 +17,13 @@ import java.util.List;
 public interface StopwatchCardDAO {
 
     @Insert
-    public void insert(StopwatchCardData StopwatchCardData);
+    public void insert(StopwatchCardData stopwatchCardData);
 
     @Update
-    public void update(StopwatchCardData StopwatchCardData);
+    public void update(StopwatchCardData stopwatchCardData);
 
     @Delete
-    public void delete(StopwatchCardData StopwatchCardData);
+    public void delete(StopwatchCardData stopwatchCardData);
 
     @Query("SELECT * FROM stopwatch_card ORDER BY mCardPosition")
     public LiveData<List<StopwatchCardData>> getAllStopwatchCards();

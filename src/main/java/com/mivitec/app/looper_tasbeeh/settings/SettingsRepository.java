@@ -106,7 +106,7 @@ public class SettingsRepository {
         return defaultTabPosition;
     }
 
-    public String getDefualtTab() {
+    public String getDefaultTab() {
         return defaultTab;
     }
 
